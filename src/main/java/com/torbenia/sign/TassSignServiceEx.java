@@ -1,6 +1,6 @@
 package com.torbenia.sign;
 
-import com.torbenia.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.torbenia.sign.exception.TA_Base64DecodeException;
 import com.torbenia.sign.exception.TA_ClientRequestConnectionException;
 import com.torbenia.sign.exception.TA_GenerateFileDigestException;
@@ -219,7 +219,7 @@ public class TassSignServiceEx {
 					HexConver.bytesToHexString(encryptMacKey));
 			paraMaps.put("data", new String(Base64.encodeBase64(data)));
 			if (iv != null && iv.length > 0) {
-				paraMaps.put("data", new String(Base64.encodeBase64(iv)));
+				paraMaps.put("iv", new String(Base64.encodeBase64(iv)));
 			}
 
 			ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();

@@ -1,10 +1,10 @@
 package com.torbenia.xml;
 
-import com.torbenia.dom4j.Document;
-import com.torbenia.dom4j.DocumentException;
-import com.torbenia.dom4j.Element;
-import com.torbenia.dom4j.XPath;
-import com.torbenia.dom4j.io.SAXReader;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.XPath;
+import org.dom4j.io.SAXReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

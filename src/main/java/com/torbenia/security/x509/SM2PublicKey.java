@@ -1,5 +1,7 @@
 package com.torbenia.security.x509;
 
+import sun.security.x509.X509Key;
+
 public final class SM2PublicKey  extends X509Key {
     private byte[] sm2PubKey = new byte[65];
     /**

@@ -1,6 +1,6 @@
 package com.torbenia.sign.manager;
 
-import com.torbenia.bc.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 public class PDFstamp {
 

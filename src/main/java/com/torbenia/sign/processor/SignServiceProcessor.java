@@ -1,6 +1,6 @@
 package com.torbenia.sign.processor;
 
-import com.torbenia.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.torbenia.sign.PDFVerifyResult;
 import com.torbenia.sign.ResponseResult;
 import com.torbenia.sign.TassSignService;

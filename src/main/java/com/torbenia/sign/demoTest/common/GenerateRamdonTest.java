@@ -1,6 +1,7 @@
 package com.torbenia.sign.demoTest.common;
 
 import com.torbenia.sign.TassSignService;
+import com.torbenia.sign.test.SignServiceParameter;
 
 /**
  * 生成随机数测试
@@ -16,9 +17,7 @@ public class GenerateRamdonTest {
 	 */
 	public static void generateRamdon() {
 		String operateName = "生成随机数";
-		// This demo uses a fixed address, not SignServiceParameter.m_ipsString like the other
-		// demos.
-		String ip = "192.168.1.103";
+		String ip = SignServiceParameter.m_ipsString;
 		TassSignService tss = new TassSignService(ip);// 实例化
 		
 		String ramdom = tss.generateRandom(16);

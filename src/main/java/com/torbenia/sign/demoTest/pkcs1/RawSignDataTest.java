@@ -28,9 +28,8 @@ public class RawSignDataTest {
 	 */
 	public static String rawSignData() {
 		String operateName = "PKCS#1签名";
-		// Channel 0 is used, and this demo signs against a fixed host rather than
-		// SignServiceParameter.
-		TassSignService tss = new TassSignService("192.168.1.175", 0);//创建实例
+		// Channel 0 is used, against the server SignServiceParameter names.
+		TassSignService tss = new TassSignService(SignServiceParameter.m_ipsString, 0);//创建实例
 		 
 		// All options are set on the instance before rawSignDataEx so the signing call uses them.
 		tss.setSignMethod(SignServiceParameter.m_signMethod);// 设置签名的摘要算法
@@ -143,12 +142,12 @@ public class RawSignDataTest {
 	 * @return 验证成功时返回签名值,失败时为null
 	 */
 	public static String verifyRawSignByCertName(String signData) {
-		String serverIPs = "192.168.1.103";
+		String serverIPs = SignServiceParameter.m_ipsString;
 		int channel = 0;
 		TassSignService tss = new TassSignService(serverIPs, channel);
 		
-		// These literals replace SignServiceParameter. The algorithm has to be the one that
-		// produced signData, or verification fails.
+		// Apart from the server address, these literals replace SignServiceParameter. The
+		// algorithm has to be the one that produced signData, or verification fails.
 		String signMethod = "SM3WITHSM2";
 		tss.setSignMethod(signMethod);
 		
