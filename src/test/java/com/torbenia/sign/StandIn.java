@@ -1,0 +1,43 @@
+package com.torbenia.sign;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import standin.SignServerStandIn;
+
+/** Starts the signing server's stand-in in this JVM (one per test JVM) on free ports. */
+final class StandIn {
+
+	private static SignServerStandIn server;
+
+	private StandIn() {
+	}
+
+	static synchronized SignServerStandIn server() throws Exception {
+		if (server == null) {
+			Path trust = Files.createTempFile("standin-trust", ".jks");
+			server = new SignServerStandIn(Paths.get("stubs/standin.properties"));
+			server.start(0, 0, trust);
+			System.setProperty("javax.net.ssl.trustStore", trust.toString());
+		}
+		return server;
+	}
+
+	/** host:port of the HTTP listener. */
+	static String http() throws Exception {
+		return "127.0.0.1:" + server().httpPort();
+	}
+
+	/** host:port of the HTTPS listener. */
+	static String https() throws Exception {
+		return "127.0.0.1:" + server().httpsPort();
+	}
+
+	/** A host:port where nothing listens. */
+	static String dead() throws Exception {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			return "127.0.0.1:" + s.getLocalPort();
+		}
+	}
+}
