@@ -268,7 +268,7 @@ public final class CertCommands {
 	}
 
 	private static String pfx(PrivateKey key, String password, X509Certificate... chain) throws Exception {
-		KeyStore ks = KeyStore.getInstance("PKCS12", Crypto.BC);
+		KeyStore ks = KeyStore.getInstance("PKCS12-3DES-3DES", Crypto.BC);
 		ks.load(null, null);
 		ks.setKeyEntry(rdn(X500Name.getInstance(chain[0].getSubjectX500Principal().getEncoded()), BCStyle.CN), key,
 				password.toCharArray(), chain);

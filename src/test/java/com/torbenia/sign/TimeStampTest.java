@@ -60,8 +60,8 @@ class TimeStampTest {
 		assertEquals("1.2.156.1.2.3", t.getTimeStampInfo().getPolicy().getId());
 		assertTrue(tsa.getExtension(org.bouncycastle.asn1.x509.Extension.extendedKeyUsage).isCritical());
 		assertTrue(org.bouncycastle.asn1.x509.ExtendedKeyUsage.fromExtensions(tsa.getExtensions()).hasKeyPurposeId(KeyPurposeId.id_kp_timeStamping));
-		tsa.isSignatureValid(new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder()
-				.build(StandIn.server().keys.caCert.getPublicKey()));
+		assertTrue(tsa.isSignatureValid(new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder()
+				.build(StandIn.server().keys.caCert.getPublicKey())), "the TSA certificate comes from the stand-in CA");
 
 		assertEquals(0, tss.tsaVerifyTimeStampToken(token));
 		assertEquals(0, tss.tsaVerifyTimeStampToken(DATA, token));
