@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.security.auth.x500.X500Principal;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -44,6 +45,7 @@ import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -349,9 +351,9 @@ final class PdfCommands {
 				out.put("errCode" + k, String.valueOf(code));
 				out.put("errMsg" + k, msg);
 				if (cert != null) {
-					out.put("INFO_ISSUER" + k, Crypto.b64(cert.getIssuerX500Principal().getName().getBytes(StandardCharsets.UTF_8)));
-					out.put("INFO_SUBJECT" + k, Crypto.b64(cert.getSubjectX500Principal().getName().getBytes(StandardCharsets.UTF_8)));
-					out.put("INFO_SERIALNUM" + k, Crypto.b64(cert.getSerialNumber().toString(16).toUpperCase().getBytes(StandardCharsets.UTF_8)));
+					out.put("INFO_ISSUER" + k, utf8b64(dn(cert.getIssuerX500Principal())));
+					out.put("INFO_SUBJECT" + k, utf8b64(dn(cert.getSubjectX500Principal())));
+					out.put("INFO_SERIALNUM" + k, utf8b64(cert.getSerialNumber().toString(16).toUpperCase()));
 					out.put("INFO_NOTBEFORE" + k, time.format(cert.getNotBefore()));
 					out.put("INFO_NOTAFTER" + k, time.format(cert.getNotAfter()));
 					out.put("BASE64CERT" + k, Crypto.b64(cert.getEncoded()));
@@ -362,6 +364,15 @@ final class PdfCommands {
 			}
 		}
 		return out;
+	}
+
+	/** A DN in the certificate's own RDN order. */
+	private static String dn(X500Principal p) {
+		return X500Name.getInstance(p.getEncoded()).toString();
+	}
+
+	private static String utf8b64(String text) {
+		return Crypto.b64(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static PDDocument load(byte[] pdf, String password) throws Exception {
