@@ -72,13 +72,7 @@ public final class BarcodePdfCommands {
 			}
 			X509Certificate cert = keys.label(p[0]).cert;
 			byte[] data = Crypto.unb64(p[1]);
-			boolean valid;
-			try {
-				valid = Crypto.verifyData(cert.getPublicKey(), req.get("hashAlg"), data, Crypto.unb64(p[2]));
-			} catch (RuntimeException e) {
-				valid = false; // BouncyCastle's RSA rejects a signature value above the modulus this way
-			}
-			RawCommands.check(keys, req, cert, valid);
+			RawCommands.check(keys, req, cert, Crypto.verifyData(cert.getPublicKey(), req.get("hashAlg"), data, Crypto.unb64(p[2])));
 			reply.putBytes("data", data);
 		});
 

@@ -265,7 +265,8 @@ public final class Crypto {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", BC);
 			c.init(Cipher.DECRYPT_MODE, key);
 			return c.doFinal(sig);
-		} catch (GeneralSecurityException e) {
+		} catch (GeneralSecurityException | RuntimeException e) {
+			// BouncyCastle rejects a value above the modulus with a runtime exception
 			return null;
 		}
 	}
