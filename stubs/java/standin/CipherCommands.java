@@ -5,38 +5,22 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.spec.SecretKeySpec;
 
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSException;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.bouncycastle.jce.spec.ECPublicKeySpec;
-import org.bouncycastle.operator.AsymmetricKeyWrapper;
-import org.bouncycastle.operator.GenericKey;
-import org.bouncycastle.operator.OperatorException;
 
 /**
  * SymmetricEncrypt/Decrypt, AsymmetricEncrypt/Decrypt, GetSessionKeyByBMK, GetDataMAC, PinBlock*,
@@ -77,10 +61,12 @@ public final class CipherCommands {
 				pin(keys.symKey(req.get("EncryptKeyName")), req.require("pinBlockAccount"), req.bytes("pinBlock")).getBytes(StandardCharsets.US_ASCII)));
 		c.put("PinBlockEncryptEnvelop", (req, reply) -> {
 			String pin = pin(keys.symKey(req.get("EncryptKeyName")), req.require("pinBlockAccount"), req.bytes("pinBlock"));
-			reply.putBytes("result", envelope(encCert(keys, req.get("attrName")), pin.getBytes(StandardCharsets.US_ASCII)));
+			reply.putBytes("result", CmsSupport.enveloped(new CmsSupport.Cek("AES128_CBC"), encCert(keys, req.get("attrName")),
+					pin.getBytes(StandardCharsets.US_ASCII)));
 		});
 		c.put("PinBlockDecryptEnvelop", (req, reply) -> {
-			byte[] pin = open(keys.containerOrLabel(req.get("DecryptKeyName")).enc, req.bytes("envelopedData"));
+			Keys.Container to = keys.containerOrLabel(req.get("DecryptKeyName"));
+			byte[] pin = CmsSupport.openEnveloped(req.bytes("envelopedData"), Collections.singletonMap(to.encCert, to.enc));
 			reply.putBytes("result", pinBlock(keys.symKey(req.get("EncryptKeyName")), req.require("pinBlockAccount"),
 					new String(pin, StandardCharsets.US_ASCII)));
 		});
@@ -328,40 +314,5 @@ public final class CipherCommands {
 
 	private static String pair(byte[][] parts, boolean hex) {
 		return hex ? Crypto.hex(parts[0]) + "," + Crypto.hex(parts[1]) : Crypto.b64(parts[0]) + "," + Crypto.b64(parts[1]);
-	}
-
-	/** A CMS EnvelopedData (AES-128-CBC) to the certificate, its key encrypted with RSA PKCS#1 v1.5 or SM2. */
-	private static byte[] envelope(X509Certificate cert, byte[] data) throws Exception {
-		PublicKey pub = cert.getPublicKey();
-		AlgorithmIdentifier keyAlg = Crypto.isSm2(pub) ? new AlgorithmIdentifier(GMObjectIdentifiers.sm2encrypt)
-				: new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
-		CMSEnvelopedDataGenerator g = new CMSEnvelopedDataGenerator();
-		g.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(cert, new AsymmetricKeyWrapper(keyAlg) {
-			@Override
-			public byte[] generateWrappedKey(GenericKey key) throws OperatorException {
-				try {
-					return Crypto.encrypt(pub, (byte[]) key.getRepresentation());
-				} catch (GeneralSecurityException e) {
-					throw new OperatorException(e.getMessage(), e);
-				}
-			}
-		}));
-		return g.generate(new CMSProcessableByteArray(data), new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).setProvider(Crypto.BC).build())
-				.getEncoded();
-	}
-
-	/** The content of an envelope() made for this key pair. */
-	private static byte[] open(KeyPair kp, byte[] der) throws Exception {
-		return new CMSEnvelopedData(der).getRecipientInfos().getRecipients().iterator().next()
-				.getContent(new JceKeyTransEnvelopedRecipient(kp.getPrivate()) {
-					@Override
-					protected Key extractSecretKey(AlgorithmIdentifier keyAlg, AlgorithmIdentifier contentAlg, byte[] encKey) throws CMSException {
-						try {
-							return new SecretKeySpec(Crypto.decrypt(kp.getPrivate(), encKey), "AES");
-						} catch (GeneralSecurityException e) {
-							throw new CMSException("the envelope is not for this key", e);
-						}
-					}
-				}.setProvider(Crypto.BC));
 	}
 }

@@ -1,5 +1,6 @@
 package com.torbenia.sign;
 
+import static com.torbenia.sign.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
@@ -7,7 +8,6 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.ECPublicKey;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -45,22 +45,8 @@ class CipherTest {
 		return StandIn.server().keys;
 	}
 
-	static TassSignService tss(String signMethod) throws Exception {
-		TassSignService tss = new TassSignService(StandIn.http());
-		tss.setSignMethod(signMethod);
-		return tss;
-	}
-
 	static TassSignService_chengshang cs() throws Exception {
 		return new TassSignService_chengshang(StandIn.http());
-	}
-
-	static String b64(byte[] b) {
-		return Base64.getEncoder().encodeToString(b);
-	}
-
-	static byte[] unb64(String s) {
-		return Base64.getDecoder().decode(s);
 	}
 
 	static byte[] jce(int mode, String transformation, java.security.Key key, byte[] iv, byte[] data) throws Exception {

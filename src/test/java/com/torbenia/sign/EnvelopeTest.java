@@ -164,6 +164,7 @@ class EnvelopeTest {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString("UTF-8").contains("解密数据成功"), printed.toString("UTF-8"));
+		assertTrue(printed.toString("UTF-8").contains("主题名称:C=CN,O=StandIn,CN=sm2enc\n"), printed.toString("UTF-8"));
 		assertArrayEquals(DATA, Files.readAllBytes(dir.resolve("demo.txt")));
 	}
 }

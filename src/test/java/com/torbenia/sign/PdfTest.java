@@ -1,5 +1,6 @@
 package com.torbenia.sign;
 
+import static com.torbenia.sign.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.BasicStroke;
@@ -87,10 +88,6 @@ class PdfTest {
 		PDFParameters p = new PDFParameters();
 		p.setPdf(pdf);
 		return p;
-	}
-
-	static X509Certificate cert(String key) throws Exception {
-		return StandIn.server().keys.container(key).signCert;
 	}
 
 	/** BouncyCastle's own check of every signature: the signer certificates in field order. */

@@ -1,12 +1,12 @@
 package com.torbenia.sign;
 
+import static com.torbenia.sign.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -54,10 +54,6 @@ class Pkcs7Test {
 		return tss;
 	}
 
-	static X509Certificate cert(String container) throws Exception {
-		return StandIn.server().keys.container(container).signCert;
-	}
-
 	static byte[] digest(String alg, byte[]... parts) throws Exception {
 		if (alg.equals("SM3")) {
 			SM3Digest d = new SM3Digest();
@@ -101,6 +97,7 @@ class Pkcs7Test {
 			assertEquals(TEXT, tss.getSrcData());
 			assertArrayEquals(DATA, tss.getSrcDataByte());
 			assertEquals(Base64.getEncoder().encodeToString(cert(k[1]).getEncoded()), tss.getCert("VC"));
+			assertEquals("C=CN,O=StandIn,CN=" + k[1], tss.getCertInfo("VC", CertInfoType.INFO_SUBJECT));
 			assertEquals(-1, tss.p7VerifyAttachedSign(flip(p7)));
 			assertNull(tss.getSrcData());
 		}

@@ -1,5 +1,6 @@
 package com.torbenia.sign;
 
+import static com.torbenia.sign.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
@@ -7,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import org.bouncycastle.crypto.digests.SM3Digest;
@@ -27,20 +27,6 @@ class RawSignTest {
 	@BeforeAll
 	static void start() throws Exception {
 		StandIn.server();
-	}
-
-	static TassSignService tss(String signMethod) throws Exception {
-		TassSignService tss = new TassSignService(StandIn.http());
-		tss.setSignMethod(signMethod);
-		return tss;
-	}
-
-	static X509Certificate cert(String container) throws Exception {
-		return StandIn.server().keys.container(container).signCert;
-	}
-
-	static String b64(byte[] b) {
-		return Base64.getEncoder().encodeToString(b);
 	}
 
 	static byte[] sm3(byte[]... parts) {

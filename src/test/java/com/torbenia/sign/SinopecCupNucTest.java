@@ -1,5 +1,6 @@
 package com.torbenia.sign;
 
+import static com.torbenia.sign.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigInteger;
@@ -9,11 +10,9 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.security.interfaces.ECPublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -47,32 +46,14 @@ class SinopecCupNucTest {
 		StandIn.server();
 	}
 
-	static TassSignService tss(String signMethod) throws Exception {
-		TassSignService tss = new TassSignService(StandIn.http());
-		tss.setSignMethod(signMethod);
-		return tss;
-	}
-
 	static TassSignService_chengshang cs(String signMethod) throws Exception {
 		TassSignService_chengshang cs = new TassSignService_chengshang(StandIn.http());
 		cs.setSignMethod(signMethod);
 		return cs;
 	}
 
-	static X509Certificate cert(String container) throws Exception {
-		return StandIn.server().keys.container(container).signCert;
-	}
-
 	static PrivateKey encKey(String container) throws Exception {
 		return StandIn.server().keys.container(container).enc.getPrivate();
-	}
-
-	static String b64(byte[] b) {
-		return Base64.getEncoder().encodeToString(b);
-	}
-
-	static byte[] unb64(String s) {
-		return Base64.getDecoder().decode(s);
 	}
 
 	/** RSA PKCS#1 v1.5 decryption of an encrypted session key, then the data under it (ECB, PKCS#7). */

@@ -3,6 +3,8 @@ package com.torbenia.sign;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
 
 import standin.SignServerStandIn;
 
@@ -39,5 +41,25 @@ final class StandIn {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
 			return "127.0.0.1:" + s.getLocalPort();
 		}
+	}
+
+	/** A client of the stand-in over HTTP with that sign method. */
+	static TassSignService tss(String signMethod) throws Exception {
+		TassSignService tss = new TassSignService(http());
+		tss.setSignMethod(signMethod);
+		return tss;
+	}
+
+	/** The signing certificate of a stand-in key container. */
+	static X509Certificate cert(String container) throws Exception {
+		return server().keys.container(container).signCert;
+	}
+
+	static String b64(byte[] b) {
+		return Base64.getEncoder().encodeToString(b);
+	}
+
+	static byte[] unb64(String s) {
+		return Base64.getDecoder().decode(s);
 	}
 }
