@@ -3197,7 +3197,7 @@ public class TassSignService {
 			this.responseResult = wrapException(e);
 			return null;
 		}
-	}// 配置ip列表
+	}
 
 
 
@@ -7245,4 +7245,5 @@ public class TassSignService {
 			responseResult = wrapException(e);
 		}
 		return responseResult.getErrorCode();
-	}}
+	}
+}

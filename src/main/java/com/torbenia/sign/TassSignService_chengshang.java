@@ -6301,4 +6301,5 @@ public class TassSignService_chengshang {
             responseResult = wrapException(e);
             return responseResult.getErrorCode();
         }
-    }}
+    }
+}
