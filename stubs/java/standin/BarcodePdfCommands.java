@@ -122,8 +122,15 @@ public final class BarcodePdfCommands {
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(img)));
 		try {
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(img))), hints).getText();
+			return new QRCodeReader().decode(bitmap, hints).getText();
+		} catch (ReaderException e) {
+			// the finder-pattern search now and then misses on a dense code; a clean image also reads as a pure barcode
+			hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		}
+		try {
+			return new QRCodeReader().decode(bitmap, hints).getText();
 		} catch (ReaderException e) {
 			throw new StandInException(StandInException.BAD_PARAMETER, "no QR code found in the image");
 		}
