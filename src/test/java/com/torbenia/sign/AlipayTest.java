@@ -48,13 +48,6 @@ class AlipayTest {
 		StandIn.server();
 	}
 
-	static TassSignService tss(String signMethod) throws Exception {
-		TassSignService tss = new TassSignService(StandIn.http());
-		tss.setSignMethod(signMethod);
-		tss.setEncodingCharsetName("UTF-8");
-		return tss;
-	}
-
 	static byte[] pfx(KeyPair kp, X509Certificate cert, String password) throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12", BC);
 		ks.load(null, null);
@@ -70,7 +63,7 @@ class AlipayTest {
 			Keys.Container c = StandIn.server().keys.container(k[1]);
 			Path file = dir.resolve(k[1] + ".pfx");
 			Files.write(file, pfx(c.sign, c.signCert, "pfx-pass"));
-			TassSignService tss = tss(k[0]);
+			TassSignService tss = Pkcs7Test.tss(k[0]);
 			AlipayKeyPair fromPath = tss.exportAlipayKeyPairByPFX(file.toString(), "pfx-pass", k[3]);
 			assertNotNull(fromPath, tss.getErrorMessage());
 			assertEquals(Base64.getEncoder().encodeToString(c.signCert.getEncoded()), fromPath.getPublicKey());
@@ -100,7 +93,7 @@ class AlipayTest {
 		KeyPair kp = Crypto.generate("RSA", 2048);
 		X500Name self = new X500Name("CN=self made,C=CN");
 		X509Certificate cert = Keys.issue(self, kp.getPublic(), self, kp, 30, false, null);
-		TassSignService tss = tss("SHA1WITHRSA");
+		TassSignService tss = Pkcs7Test.tss("SHA1WITHRSA");
 		String sig = tss.alipayPKCS7DetachedSign(DATA, "des3key", tss.exportAlipayKeyPairByPFX(pfx(kp, cert, "p"), "p", "des3key"));
 		assertEquals(-13, tss.p7VerifyDetachedSign(DATA, sig));
 		tss.setSignOption(SignOption.ISVERIFYCERT, "false");
@@ -110,7 +103,7 @@ class AlipayTest {
 	@Test
 	void csrKeysSignWithoutAndWithTheirCertificate() throws Exception {
 		for (String[] k : new String[][] { { "SHA256WITHRSA", "RSA" }, { "SM3WITHSM2", "SM2" } }) {
-			TassSignService tss = tss(k[0]);
+			TassSignService tss = Pkcs7Test.tss(k[0]);
 			AlipayKeyPair pair = tss.exportAlipayKeyPairByCSR("CN=shop " + k[1] + ",O=Merchant,C=CN", k[1], 2048, "aes256key");
 			assertNotNull(pair, tss.getErrorMessage());
 			assertEquals("", pair.getPublicKey());
@@ -130,6 +123,6 @@ class AlipayTest {
 			AlipayKeyPair certified = new AlipayKeyPair(pair.getPrivateKey(), Base64.getEncoder().encodeToString(issued.getEncoded()));
 			assertEquals(0, tss.p7VerifyDetachedSign(DATA, tss.alipayPKCS7DetachedSign(DATA, "aes256key", certified)));
 		}
-		assertNull(tss("SHA1WITHRSA").exportAlipayKeyPairByCSR("CN=x", "DSA", 1024, "aeskey"));
+		assertNull(Pkcs7Test.tss("SHA1WITHRSA").exportAlipayKeyPairByCSR("CN=x", "DSA", 1024, "aeskey"));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -24,7 +23,6 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,23 +50,6 @@ class Pkcs7Test {
 		tss.setSignMethod(signMethod);
 		tss.setEncodingCharsetName("UTF-8");
 		return tss;
-	}
-
-	static byte[] digest(String alg, byte[]... parts) throws Exception {
-		if (alg.equals("SM3")) {
-			SM3Digest d = new SM3Digest();
-			for (byte[] p : parts) {
-				d.update(p, 0, p.length);
-			}
-			byte[] out = new byte[32];
-			d.doFinal(out, 0);
-			return out;
-		}
-		MessageDigest md = MessageDigest.getInstance(alg);
-		for (byte[] p : parts) {
-			md.update(p);
-		}
-		return md.digest();
 	}
 
 	/** Checks the CMS signature with BouncyCastle's own verifier and returns its signer. */

@@ -10,7 +10,6 @@ import java.security.MessageDigest;
 import java.security.Signature;
 import java.util.Base64;
 
-import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,16 +28,6 @@ class RawSignTest {
 		StandIn.server();
 	}
 
-	static byte[] sm3(byte[]... parts) {
-		SM3Digest d = new SM3Digest();
-		for (byte[] p : parts) {
-			d.update(p, 0, p.length);
-		}
-		byte[] out = new byte[32];
-		d.doFinal(out, 0);
-		return out;
-	}
-
 	@Test
 	void versionRandomAndDigest() throws Exception {
 		TassSignService tss = tss("SHA256WITHRSA");
@@ -47,7 +36,7 @@ class RawSignTest {
 		assertNotEquals(tss.generateRandom(16), tss.generateRandom(16));
 		assertEquals(b64(MessageDigest.getInstance("SHA-256").digest(DATA)), tss.digest(DATA));
 		tss.setDigestMethod("SM3");
-		assertEquals(b64(sm3(DATA)), tss.digest(DATA));
+		assertEquals(b64(digest("SM3", DATA)), tss.digest(DATA));
 		assertEquals(0, tss.getErrorCode());
 	}
 
@@ -87,11 +76,11 @@ class RawSignTest {
 		TassSignService sm2 = tss("SM3WITHSM2");
 		byte[] z = sm2.generateSM2ZValue(true, "", "sm2key", 0, 2);
 		assertArrayEquals(standin.Crypto.sm2Z(cert("sm2key").getPublicKey()), z);
-		String sm2Sig = sm2.rawSignHashEx(sm3(z, DATA), "sm2key");
+		String sm2Sig = sm2.rawSignHashEx(digest("SM3", z, DATA), "sm2key");
 		assertEquals(0, sm2.verifyRawSignData(DATA, sm2Sig, "sm2key"));
-		assertEquals(0, sm2.verifyRawSignHashByCert(b64(cert("sm2key").getEncoded()), b64(sm3(z, DATA)), sm2Sig));
-		assertEquals(0, sm2.verifyRawSignHashByName("", "sm2key", 0, sm3(z, DATA), sm2Sig));
-		assertEquals(-1, sm2.verifyRawSignHashByName("", "sm2key", 0, sm3(DATA), sm2Sig));
+		assertEquals(0, sm2.verifyRawSignHashByCert(b64(cert("sm2key").getEncoded()), b64(digest("SM3", z, DATA)), sm2Sig));
+		assertEquals(0, sm2.verifyRawSignHashByName("", "sm2key", 0, digest("SM3", z, DATA), sm2Sig));
+		assertEquals(-1, sm2.verifyRawSignHashByName("", "sm2key", 0, digest("SM3", DATA), sm2Sig));
 	}
 
 	@Test

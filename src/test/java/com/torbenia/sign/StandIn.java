@@ -3,8 +3,11 @@ package com.torbenia.sign;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
+
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 import standin.SignServerStandIn;
 
@@ -61,5 +64,23 @@ final class StandIn {
 
 	static byte[] unb64(String s) {
 		return Base64.getDecoder().decode(s);
+	}
+
+	/** A digest by JCA name, or SM3 from BouncyCastle. */
+	static byte[] digest(String alg, byte[]... parts) throws Exception {
+		if (alg.equals("SM3")) {
+			SM3Digest d = new SM3Digest();
+			for (byte[] p : parts) {
+				d.update(p, 0, p.length);
+			}
+			byte[] out = new byte[32];
+			d.doFinal(out, 0);
+			return out;
+		}
+		MessageDigest md = MessageDigest.getInstance(alg);
+		for (byte[] p : parts) {
+			md.update(p);
+		}
+		return md.digest();
 	}
 }

@@ -73,7 +73,7 @@ class TimeStampTest {
 	@Test
 	void tokenOverHashWithoutNonceOrCertificate() throws Exception {
 		TassSignService tss = tss("SM3");
-		byte[] sm3 = RawSignTest.sm3(DATA);
+		byte[] sm3 = StandIn.digest("SM3", DATA);
 		String token = tss.tsaGenTimeStampTokenByHash(null, sm3, null, false);
 		assertNotNull(token, tss.getErrorMessage());
 		TimeStampToken t = parse(token);
