@@ -204,7 +204,7 @@ public final class CipherCommands {
 	}
 
 	/** ISO/IEC 9797-1 MAC algorithm 1: CBC-MAC, padding method 2 (80 00…), the full last block. */
-	private static byte[] mac(String alg, byte[] key, byte[] iv, byte[] data) throws Exception {
+	static byte[] mac(String alg, byte[] key, byte[] iv, byte[] data) throws Exception {
 		int bs = Crypto.blockSize(alg);
 		byte[] padded = Arrays.copyOf(data, (data.length / bs + 1) * bs);
 		padded[data.length] = (byte) 0x80;

@@ -104,6 +104,8 @@ public class Keys {
 	public final Map<String, SymKey> symKeys = new ConcurrentHashMap<String, SymKey>();
 	/** AK/SK applications: name → Base64 secret. */
 	public final Map<String, String> apps = new ConcurrentHashMap<String, String>();
+	/** Administrator users: name → password. */
+	public final Map<String, String> admins = new ConcurrentHashMap<String, String>();
 	public final List<X509Certificate> roots = new CopyOnWriteArrayList<X509Certificate>();
 	/** Container names in the order the config gives them. */
 	public final List<String> order = new CopyOnWriteArrayList<String>();
@@ -120,7 +122,8 @@ public class Keys {
 
 	/**
 	 * Reads the config: container.NAME = RSA|SM2 [bits=N] [password=P] [enc=true];
-	 * label.LABEL = CONTAINER; symkey.NAME = DESede|SM4|AES|DES [hex]; app.NAME = Base64 secret.
+	 * label.LABEL = CONTAINER; symkey.NAME = DESede|SM4|AES|DES [hex]; app.NAME = Base64 secret;
+	 * admin.NAME = password.
 	 */
 	public void load(Path config) throws IOException, GeneralSecurityException, StandInException {
 		for (String raw : Files.readAllLines(config, StandardCharsets.UTF_8)) {
@@ -157,6 +160,8 @@ public class Keys {
 				symKeys.put(name, new SymKey(alg, k));
 			} else if (kind.equals("app")) {
 				apps.put(name, value);
+			} else if (kind.equals("admin")) {
+				admins.put(name, value);
 			}
 		}
 	}
@@ -172,12 +177,29 @@ public class Keys {
 			encCert = issue(subject(name + " enc"), enc.getPublic(), false);
 		}
 		Container c = new Container(name, sign, signCert, enc, encCert, password);
-		containers.put(name, c);
-		labels.put(name, new Label(signCert, c));
-		if (!order.contains(name)) {
-			order.add(name);
-		}
+		putContainer(c);
 		return c;
+	}
+
+	/** Puts a container under its name, labelled with it, in place of one of that name and its labels. */
+	public void putContainer(Container c) {
+		Container old = containers.put(c.name, c);
+		if (old != null) {
+			labels.values().removeIf(l -> l.container == old);
+		}
+		labels.put(c.name, new Label(c.signCert, c));
+		if (!order.contains(c.name)) {
+			order.add(c.name);
+		}
+	}
+
+	/** Removes a container and the labels of its certificates. */
+	public void removeContainer(String name) {
+		Container old = containers.remove(name);
+		order.remove(name);
+		if (old != null) {
+			labels.values().removeIf(l -> l.container == old);
+		}
 	}
 
 	public static X500Name subject(String name) {

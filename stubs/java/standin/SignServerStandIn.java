@@ -72,6 +72,8 @@ public class SignServerStandIn {
 		CipherCommands.register(commands, keys);
 		CertCommands.register(commands, keys);
 		BarcodePdfCommands.register(commands, keys);
+		AdminCommands.register(commands, keys);
+		DeviceCommands.register(commands, keys);
 	}
 
 	public static void main(String[] args) throws Exception {
