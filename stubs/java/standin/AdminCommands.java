@@ -293,15 +293,14 @@ public final class AdminCommands {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, int[]> e : pfx.entrySet()) {
 			Keys.Container k = keys.containers.get(e.getKey());
-			String dn = k == null ? "" : k.signCert.getSubjectX500Principal().getName();
-			if (k == null || keyName != null && !keyName.isEmpty() && !keyName.equals(k.name) || subject != null
-					&& !dn.toLowerCase(Locale.ROOT).contains(subject.trim().toLowerCase(Locale.ROOT))) {
+			if (k == null || keyName != null && !keyName.isEmpty() && !keyName.equals(k.name)) {
 				continue;
 			}
-			String rootName = "";
-			for (Root r : roots.values()) {
-				rootName = r.id == e.getValue()[1] ? r.name : rootName;
+			String dn = k.signCert.getSubjectX500Principal().getName();
+			if (subject != null && !dn.toLowerCase(Locale.ROOT).contains(subject.trim().toLowerCase(Locale.ROOT))) {
+				continue;
 			}
+			String rootName = roots.values().stream().filter(r -> r.id == e.getValue()[1]).map(r -> r.name).findFirst().orElse("");
 			sb.append(e.getValue()[0]).append('#').append(k.name).append('#').append(k.signCert.getSerialNumber().toString(16))
 					.append('#').append(dn).append('#').append(Crypto.b64(k.signCert.getSignature())).append('#')
 					.append(e.getValue()[1]).append('#').append(rootName).append('#').append(Crypto.algName(k.sign.getPublic()))

@@ -267,7 +267,7 @@ public final class CipherCommands {
 		return keys.find(null, name, 4, 1);
 	}
 
-	private static String claHash(PublicKey key) {
+	static String claHash(PublicKey key) {
 		return Crypto.isSm2(key) ? "SM3" : "SHA256";
 	}
 

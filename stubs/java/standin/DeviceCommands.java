@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -52,8 +53,8 @@ public final class DeviceCommands {
 		c.put("PBOC_Auth1", (req, reply) -> reply.put("result", deviceMac(keys, req, "deviceNo", "random", "algType", "validity")));
 		c.put("ETC_Auth", (req, reply) -> reply.put("result", deviceMac(keys, req, "deviceNo", "random", "algType", "validity")));
 		c.put("PBOC_Auth2", (req, reply) -> {
-			java.security.PublicKey key = Crypto.certificate(req.bytes("userCert")).getPublicKey();
-			if (!Crypto.verifyData(key, Crypto.isSm2(key) ? "SM3" : "SHA256", req.require("encryptedData").getBytes(StandardCharsets.UTF_8),
+			PublicKey key = Crypto.certificate(req.bytes("userCert")).getPublicKey();
+			if (!Crypto.verifyData(key, CipherCommands.claHash(key), req.require("encryptedData").getBytes(StandardCharsets.UTF_8),
 					req.bytes("signedData"))) {
 				throw new StandInException(StandInException.BAD_SIGNATURE, "S1 is not the certificate's signature over E1");
 			}
@@ -86,13 +87,13 @@ public final class DeviceCommands {
 		});
 		c.put("DraftSignDataProcessor", (req, reply) -> {
 			Keys.Container k = keys.container(req.get("EncryptKeyName"));
-			byte[] sig = Crypto.signData(k.sign, Crypto.isSm2(k.sign.getPublic()) ? "SM3" : "SHA256", draft(req));
+			byte[] sig = Crypto.signData(k.sign, CipherCommands.claHash(k.sign.getPublic()), draft(req));
 			reply.putBytes("result", BarcodePdfCommands.qr(req, Crypto.b64(sig)));
 		});
 		c.put("DraftVerifySignDataProcessor", (req, reply) -> {
 			Keys.Container k = keys.container(req.get("EncryptKeyName"));
 			RawCommands.check(keys, req, k.signCert,
-					Crypto.verifyData(k.sign.getPublic(), Crypto.isSm2(k.sign.getPublic()) ? "SM3" : "SHA256", draft(req), req.bytes("CipherValue")));
+					Crypto.verifyData(k.sign.getPublic(), CipherCommands.claHash(k.sign.getPublic()), draft(req), req.bytes("CipherValue")));
 		});
 		c.put("SZSEDraftEncryptProcessor", (req, reply) -> {
 			Keys.SymKey k = keys.symKey(req.get("EncryptKeyName"));

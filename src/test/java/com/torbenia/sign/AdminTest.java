@@ -3,15 +3,12 @@ package com.torbenia.sign;
 import static com.torbenia.sign.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
-import java.security.KeyStore;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -42,10 +39,6 @@ class AdminTest {
 	@BeforeAll
 	static void start() throws Exception {
 		server();
-	}
-
-	static TassSignService_chengshang cs() throws Exception {
-		return new TassSignService_chengshang(http());
 	}
 
 	static boolean verifies(PublicKey key, String alg, byte[] data, String sig) throws Exception {
@@ -82,7 +75,7 @@ class AdminTest {
 		assertFalse(tss.deleteApplication("bob", "", "app3"), "a deleted user cannot log in");
 		assertFalse(tss.deleteUser(ADMIN, PASSWORD, "bob"));
 
-		TassSignService_chengshang cs = cs();
+		TassSignService_chengshang cs = CertTest.cs();
 		assertTrue(cs.addApplication(ADMIN, PASSWORD, "csapp", "10.1.1.4"));
 		assertTrue(cs.addApplicationAuth(ADMIN, PASSWORD, "csapp", "sm2key"));
 		assertTrue(cs.managerDeleteApplicationAuth(ADMIN, PASSWORD, "csapp", "sm2key"));
@@ -97,7 +90,7 @@ class AdminTest {
 		TassSignService tss = tss("SM3WITHSM2");
 		assertFalse(tss.addSymmetryKey(ADMIN, "wrong", "newsm4", "SM4"));
 		assertTrue(tss.addSymmetryKey(ADMIN, PASSWORD, "newsm4", "SM4"));
-		assertTrue(cs().addSymmetryKey(ADMIN, PASSWORD, "newaes", "AES256"));
+		assertTrue(CertTest.cs().addSymmetryKey(ADMIN, PASSWORD, "newaes", "AES256"));
 		assertFalse(tss.addSymmetryKey(ADMIN, PASSWORD, "newsm4", "SM4"), "the key exists");
 		assertFalse(tss.addSymmetryKey(ADMIN, PASSWORD, "odd", "RC4"));
 
@@ -112,14 +105,14 @@ class AdminTest {
 		assertEquals(32, server().keys.symKey("newaes").key.length);
 
 		assertTrue(tss.deleteSymmetryKey(ADMIN, PASSWORD, "newsm4"));
-		assertTrue(cs().deleteSymmetryKey(ADMIN, PASSWORD, "newaes"));
+		assertTrue(CertTest.cs().deleteSymmetryKey(ADMIN, PASSWORD, "newaes"));
 		assertNull(tss.symmetricEncrypt(text, null, 0, "newsm4"));
 		assertFalse(tss.deleteSymmetryKey(ADMIN, PASSWORD, "newsm4"));
 	}
 
 	@Test
 	void generatedKeyPairsMatch() throws Exception {
-		String[][] cases = { { tss("SM3WITHSM2").genRsaKeyPair("1024"), "RSA", "SHA256withRSA" }, { cs().genSm2KeyPair(), "EC", "SM3withSM2" } };
+		String[][] cases = { { tss("SM3WITHSM2").genRsaKeyPair("1024"), "RSA", "SHA256withRSA" }, { CertTest.cs().genSm2KeyPair(), "EC", "SM3withSM2" } };
 		for (String[] c : cases) {
 			String[] parts = c[0].split(",");
 			KeyFactory kf = KeyFactory.getInstance(c[1], BC);
@@ -137,8 +130,8 @@ class AdminTest {
 		PKCS10CertificationRequest p10 = (PKCS10CertificationRequest) new PEMParser(new StringReader(pem)).readObject();
 		assertEquals(new X500Name("CN=P10 User,O=Acme,C=CN"), p10.getSubject());
 		assertTrue(p10.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(p10.getSubjectPublicKeyInfo())));
-		assertNull(cs().managerGenP10(ADMIN, PASSWORD, "p10key", "CN=again", "SM3WITHSM2", 256), "the key exists");
-		String rsaPem = cs().managerGenP10(ADMIN, PASSWORD, "p10rsa", "CN=RSA User", "SHA256WITHRSA", 2048);
+		assertNull(CertTest.cs().managerGenP10(ADMIN, PASSWORD, "p10key", "CN=again", "SM3WITHSM2", 256), "the key exists");
+		String rsaPem = CertTest.cs().managerGenP10(ADMIN, PASSWORD, "p10rsa", "CN=RSA User", "SHA256WITHRSA", 2048);
 		assertTrue(rsaPem.startsWith("-----BEGIN CERTIFICATE REQUEST-----"));
 
 		KeyPair caKeys = Crypto.generate("SM2", 256);
@@ -159,8 +152,8 @@ class AdminTest {
 		assertTrue(tss.managerSearchKeyByKeyName(ADMIN, PASSWORD, "p10key").startsWith("keyName=p10key;alg=SM2;"));
 		String blob = tss.managerExportKeyByKeyName(ADMIN, PASSWORD, "p10key");
 		assertTrue(tss.managerDeleteKeyByKeyName(ADMIN, PASSWORD, "p10key"));
-		assertNull(cs().managerSearchKeyByKeyName(ADMIN, PASSWORD, "p10key"), "deleted");
-		assertFalse(cs().managerDeleteKeyByKeyName(ADMIN, PASSWORD, "p10key"));
+		assertNull(CertTest.cs().managerSearchKeyByKeyName(ADMIN, PASSWORD, "p10key"), "deleted");
+		assertFalse(CertTest.cs().managerDeleteKeyByKeyName(ADMIN, PASSWORD, "p10key"));
 		assertNull(tss.rawSignData(data, "p10key", ""));
 		assertFalse(tss.managerImportKey(ADMIN, PASSWORD, b64(new byte[32])), "not an export");
 		assertFalse(tss.managerImportKey(ADMIN, "wrong", blob));
@@ -173,19 +166,15 @@ class AdminTest {
 		Keys keys = server().keys;
 		KeyPair kp = Crypto.generate("RSA", 2048);
 		X509Certificate cert = keys.issue(new X500Name("CN=PFX User,O=Acme,C=CN"), kp.getPublic(), false);
-		KeyStore ks = KeyStore.getInstance("PKCS12", BC);
-		ks.load(null, null);
-		ks.setKeyEntry("user", kp.getPrivate(), "pfxpw".toCharArray(), new Certificate[] { cert, keys.caCert });
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ks.store(out, "pfxpw".toCharArray());
+		byte[] pfx = AlipayTest.pfx(kp, cert, "pfxpw");
 
 		TassSignService tss = tss("SHA256WITHRSA");
-		assertNotEquals(0, tss.pfxSave("pfxkey", "standin", "wrong", out.toByteArray()));
-		assertNotEquals(0, tss.pfxSave("pfxkey", "acme-none", "pfxpw", out.toByteArray()));
-		assertEquals(0, tss.pfxSave("pfxkey", "standin", "pfxpw", out.toByteArray()));
-		assertNotEquals(0, cs().pfxSave("pfxkey", "standin", "pfxpw", out.toByteArray()), "the key exists");
+		assertNotEquals(0, tss.pfxSave("pfxkey", "standin", "wrong", pfx));
+		assertNotEquals(0, tss.pfxSave("pfxkey", "acme-none", "pfxpw", pfx));
+		assertEquals(0, tss.pfxSave("pfxkey", "standin", "pfxpw", pfx));
+		assertNotEquals(0, CertTest.cs().pfxSave("pfxkey", "standin", "pfxpw", pfx), "the key exists");
 
-		List<PCIEKeyContainer> found = cs().pfxSearch("pfxkey", "CN=PFX User");
+		List<PCIEKeyContainer> found = CertTest.cs().pfxSearch("pfxkey", "CN=PFX User");
 		assertEquals(1, found.size());
 		PCIEKeyContainer e = found.get(0);
 		assertEquals("pfxkey", e.getKeyName());
@@ -199,7 +188,7 @@ class AdminTest {
 
 		assertEquals(0, tss.pfxDelete("pfxkey"));
 		assertTrue(tss.pfxSearch("pfxkey", null).isEmpty());
-		assertEquals(-10, cs().pfxDelete("pfxkey"));
+		assertEquals(-10, CertTest.cs().pfxDelete("pfxkey"));
 		assertEquals(-10, tss.pfxDelete("sm2key"), "a configured key is not a PFX entry");
 	}
 
@@ -207,9 +196,9 @@ class AdminTest {
 	void appUserGrantsAreSavedAndDeleted() throws Exception {
 		TassSignService tss = tss("SM3WITHSM2");
 		assertEquals(0, tss.appuserauthSave("sm2key", "10.2.2.2"));
-		assertEquals(-17, cs().appuserauthSave("sm2key", "10.2.2.2"));
+		assertEquals(-17, CertTest.cs().appuserauthSave("sm2key", "10.2.2.2"));
 		assertEquals(-10, tss.appuserauthSave("nokey", "10.2.2.2"));
-		assertEquals(0, cs().appuserauthDelete("sm2key", "10.2.2.2"));
+		assertEquals(0, CertTest.cs().appuserauthDelete("sm2key", "10.2.2.2"));
 		assertEquals(-10, tss.appuserauthDelete("sm2key", "10.2.2.2"));
 	}
 }
