@@ -234,12 +234,13 @@ public final class AdminCommands {
 		reply.putBytes("result", pem.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** SM4-ECB under the export key of name, PKCS#8, certificate and password, each length-prefixed. */
+	/** SM4-ECB under the export key of name, PKCS#8, certificate, password, encryption PKCS#8 and certificate, each length-prefixed. */
 	private byte[] export(Keys.Container k) throws Exception {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bout);
 		for (byte[] field : new byte[][] { k.name.getBytes(StandardCharsets.UTF_8), k.sign.getPrivate().getEncoded(),
-				k.signCert.getEncoded(), (k.password == null ? "" : k.password).getBytes(StandardCharsets.UTF_8) }) {
+				k.signCert.getEncoded(), (k.password == null ? "" : k.password).getBytes(StandardCharsets.UTF_8),
+				k.enc.getPrivate().getEncoded(), k.encCert.getEncoded() }) {
 			out.writeInt(field.length);
 			out.write(field);
 		}
@@ -250,17 +251,21 @@ public final class AdminCommands {
 	private void importKey(byte[] blob) throws Exception {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(
 				Crypto.symmetric(false, "SM4", keys.symKey(EXPORT_KEY).key, false, null, true, blob)));
-		byte[][] fields = new byte[4][];
+		byte[][] fields = new byte[6][];
 		for (int i = 0; i < fields.length; i++) {
 			fields[i] = new byte[in.readInt()];
 			in.readFully(fields[i]);
 		}
 		X509Certificate cert = Crypto.certificate(fields[2]);
-		PrivateKey key = KeyFactory.getInstance(Crypto.isSm2(cert.getPublicKey()) ? "EC" : "RSA", Crypto.BC)
-				.generatePrivate(new PKCS8EncodedKeySpec(fields[1]));
+		X509Certificate encCert = Crypto.certificate(fields[5]);
+		KeyPair enc = encCert.equals(cert) ? null : new KeyPair(encCert.getPublicKey(), privateKey(encCert, fields[4]));
 		String password = new String(fields[3], StandardCharsets.UTF_8);
-		keys.putContainer(new Keys.Container(new String(fields[0], StandardCharsets.UTF_8), new KeyPair(cert.getPublicKey(), key), cert,
-				null, null, password.isEmpty() ? null : password));
+		keys.putContainer(new Keys.Container(new String(fields[0], StandardCharsets.UTF_8), new KeyPair(cert.getPublicKey(), privateKey(cert, fields[1])), cert,
+				enc, enc == null ? null : encCert, password.isEmpty() ? null : password));
+	}
+
+	private static PrivateKey privateKey(X509Certificate cert, byte[] pkcs8) throws Exception {
+		return KeyFactory.getInstance(Crypto.isSm2(cert.getPublicKey()) ? "EC" : "RSA", Crypto.BC).generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
 	}
 
 	/** Imports the PFX's key and certificate, which the named root must have issued, as a new container. */

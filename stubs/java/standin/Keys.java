@@ -181,11 +181,11 @@ public class Keys {
 		return c;
 	}
 
-	/** Puts a container under its name, labelled with it, in place of one of that name and its labels. */
+	/** Puts a container under its name, labelled with it, in place of one of that name; the old one's labels name the new one. */
 	public void putContainer(Container c) {
 		Container old = containers.put(c.name, c);
 		if (old != null) {
-			labels.values().removeIf(l -> l.container == old);
+			labels.replaceAll((n, l) -> l.container != old ? l : new Label(l.cert.equals(old.signCert) ? c.signCert : c.encCert, c));
 		}
 		labels.put(c.name, new Label(c.signCert, c));
 		if (!order.contains(c.name)) {

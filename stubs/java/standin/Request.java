@@ -32,6 +32,11 @@ public class Request {
 		return get(name) != null;
 	}
 
+	/** Whether the tag was sent at all, even as "null". */
+	public boolean sent(String name) {
+		return tags.containsKey(name);
+	}
+
 	public String get(String name, String def) {
 		String v = get(name);
 		return v == null ? def : v;

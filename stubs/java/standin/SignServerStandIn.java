@@ -252,11 +252,11 @@ public class SignServerStandIn {
 
 	/**
 	 * msgSign = Base64(SHA1(password ‖ K ‖ D)), K the first present of SignKeyName, EncryptKeyName,
-	 * attrName and D the text of the first present of data, envelopedData, hashData; an empty one
-	 * only for a key without a password.
+	 * attrName and D the text of the first present of data, envelopedData, hashData; an empty or
+	 * null one only for a key without a password.
 	 */
 	private void checkPassword(Request req) throws Exception {
-		if (!req.has("msgSign")) {
+		if (!req.sent("msgSign")) {
 			return;
 		}
 		String k = req.has("SignKeyName") ? req.get("SignKeyName") : req.has("EncryptKeyName") ? req.get("EncryptKeyName") : req.get("attrName");
@@ -267,7 +267,7 @@ public class SignServerStandIn {
 		if (c == null) {
 			return;
 		}
-		String msgSign = req.get("msgSign").trim();
+		String msgSign = req.get("msgSign", "").trim();
 		String password = c.password == null ? "" : c.password;
 		if (msgSign.isEmpty()) {
 			if (password.isEmpty()) {

@@ -3686,7 +3686,7 @@ public class TassSignService {
 			HashMap<String, String> paraMaps = new HashMap<String, String>();
 			paraMaps.put("signedData", wrapBase64Encode(pdfParameters.getPdf()));
 			paraMaps.put("pdfPassword", pdfParameters.getPasswd());
-			paraMaps.put("isVerifyCert", String.valueOf(this.isIncludeCert));
+			paraMaps.put("isVerifyCert", String.valueOf(this.isVerifyCert));
 			ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
 			signServiceProcessor.initExecutor(serverIpList, this.channelMode);
 			signServiceProcessor.init("PDFVerifySign", paraMaps, this.getRequestExecutor());
@@ -6513,8 +6513,7 @@ public class TassSignService {
 
             paraMaps.put("signedData", wrapBase64Encode(pdfParameters.getPdf()));
             paraMaps.put("pdfPassword", pdfParameters.getPasswd());
-            // The value sent under "isVerifyCert" is taken from isIncludeCert.
-            paraMaps.put("isVerifyCert", String.valueOf(this.isIncludeCert));
+            paraMaps.put("isVerifyCert", String.valueOf(this.isVerifyCert));
 
             // send the request and get the response result.
             ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();

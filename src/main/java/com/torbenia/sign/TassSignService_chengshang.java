@@ -3186,7 +3186,7 @@ public class TassSignService_chengshang {
 			HashMap<String, String> paraMaps = new HashMap<String, String>();
 			paraMaps.put("signedData", wrapBase64Encode(pdfParameters.getPdf()));
 			paraMaps.put("pdfPassword", pdfParameters.getPasswd());
-			paraMaps.put("isVerifyCert", String.valueOf(isIncludeCert));
+			paraMaps.put("isVerifyCert", String.valueOf(isVerifyCert));
 
 			ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
 			signServiceProcessor.initExecutor(serverIpList, channelMode);

@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -40,6 +42,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.torbenia.sign.manager.PDFstamp;
+
+import standin.Crypto;
+import standin.Keys;
 
 /** PDF stamps, signatures (one, two, across pages, Cla), images and verification against the stand-in. */
 class PdfTest {
@@ -276,6 +281,26 @@ class PdfTest {
 		List<PDFVerifyResult> results = tss.pdfVerifyClaSign(params(signed));
 		assertEquals("cla", results.get(0).getFieldName());
 		assertEquals("0", results.get(0).getReturnCode());
+	}
+
+	@Test
+	void selfSignedSignerFailsOnlyWhenCertificatesAreVerified() throws Exception {
+		KeyPair kp = Crypto.generate("RSA", 2048);
+		X500Name self = new X500Name("CN=self made pdf,C=CN");
+		server().keys.putContainer(new Keys.Container("selfpdf", kp, Keys.issue(self, kp.getPublic(), self, kp, 30, false, null), null, null, null));
+		PDFParameters p = params(pdf(1));
+		p.addPDFSignParameters(300, 100, 420, 190, "seal", "self", 1, "selfpdf", "", "SHA256", true);
+		PDFParameters signed = params(new TassSignService(StandIn.http()).pdfSignature(p));
+		TassSignService tss = new TassSignService(StandIn.http());
+		TassSignService_chengshang cs = new TassSignService_chengshang(StandIn.http());
+		assertEquals("-13", tss.pdfVerifySign(signed).get(0).getReturnCode());
+		assertEquals("-13", tss.pdfVerifyClaSign(signed).get(0).getReturnCode());
+		assertEquals("-13", cs.pdfVerifySign(signed).get(0).getReturnCode());
+		tss.setSignOption(SignOption.ISVERIFYCERT, "false");
+		cs.setSignOption(SignOption.ISVERIFYCERT, "false");
+		assertEquals("0", tss.pdfVerifySign(signed).get(0).getReturnCode());
+		assertEquals("0", tss.pdfVerifyClaSign(signed).get(0).getReturnCode());
+		assertEquals("0", cs.pdfVerifySign(signed).get(0).getReturnCode());
 	}
 
 	@Test
