@@ -109,14 +109,9 @@ public final class CipherCommands {
 			byte[] k = req.bytes("EncryptKeyName");
 			reply.putBytes("result", sym(false, jobKeyAlg(k), k, req, req.bytes("encryptedData")));
 		});
-		c.put("Sinopec_SymmetricEncryptJobKey", (req, reply) -> {
-			Keys.SymKey k = keys.symKey(req.get("EncryptKeyName"));
-			reply.putBytes("result", sym(true, k.alg, k.key, req, req.bytes("data")));
-		});
-		c.put("Sinopec_SymmetricDecryptJobKey", (req, reply) -> {
-			Keys.SymKey k = keys.symKey(req.get("EncryptKeyName"));
-			reply.putBytes("result", sym(false, k.alg, k.key, req, req.bytes("encryptedData")));
-		});
+		// A job key under a named key: the same as SymmetricEncrypt/SymmetricDecrypt, registered before.
+		c.put("Sinopec_SymmetricEncryptJobKey", c.get("SymmetricEncrypt"));
+		c.put("Sinopec_SymmetricDecryptJobKey", c.get("SymmetricDecrypt"));
 		c.put("Sinopec_SessionKeyExport", (req, reply) -> {
 			PublicKey peer = publicKey(req.bytes("publicKey"));
 			Keys.Container own = keys.containerOrLabel(req.get("SignKeyName"));

@@ -290,8 +290,8 @@ class PdfTest {
 		server().keys.putContainer(new Keys.Container("selfpdf", kp, Keys.issue(self, kp.getPublic(), self, kp, 30, false, null), null, null, null));
 		PDFParameters p = params(pdf(1));
 		p.addPDFSignParameters(300, 100, 420, 190, "seal", "self", 1, "selfpdf", "", "SHA256", true);
-		PDFParameters signed = params(new TassSignService(StandIn.http()).pdfSignature(p));
 		TassSignService tss = new TassSignService(StandIn.http());
+		PDFParameters signed = params(tss.pdfSignature(p));
 		TassSignService_chengshang cs = new TassSignService_chengshang(StandIn.http());
 		assertEquals("-13", tss.pdfVerifySign(signed).get(0).getReturnCode());
 		assertEquals("-13", tss.pdfVerifyClaSign(signed).get(0).getReturnCode());
