@@ -56,7 +56,7 @@ public class TassSignService {
 	private String charsetName = TassCryptConst.TA_DEFAULT_ENCODING;
 	private ResponseResult responseResult=new ResponseResult();
 	
-	private static IRequestExecutor m_executor=null;
+	private IRequestExecutor m_executor=null;
 	
 	private int channelMode =0;
 	/**
@@ -1356,6 +1356,8 @@ public class TassSignService {
 	 */
 	public int p7VerifyDetachedSignFile(String fileName, String signData)
 	{
+		// The signature's digest serves this call only; the configured one is put back after it.
+		String digestMethod = this.digestMethod;
 		try {
 			byte[] sm2z = null;
 			this.digestMethod = getP7DigestAlg(signData);
@@ -1368,6 +1370,8 @@ public class TassSignService {
 			return p7VerifyDetachedSignHash(hashData, signData);
 		} catch (Exception e) {
 			this.responseResult = wrapException(e);
+		} finally {
+			this.digestMethod = digestMethod;
 		}
 		return this.responseResult.getErrorCode();
 	}
@@ -2120,7 +2124,9 @@ public class TassSignService {
 			int ret = p7VerifyBankSignedAndEnvelopEx(evelopData, signCertName);
 			if (ret == 0) {
 				BankSignedAndEnvelopParameters nparameters = getBkEncryptData();
-				return writeFile(nparameters.getData(), plainFile);
+				if (nparameters != null) {
+					return writeFile(nparameters.getData(), plainFile);
+				}
 			}
 		}
 		return responseResult.getErrorCode();
@@ -2581,14 +2587,9 @@ public class TassSignService {
 	 */
 	public String getTimeStampTokenInfo(String timeStampToken, TimeStampTokenInfoType timeStampTokenInfoType) {
 		try {
+			tsaQueryTimeStampTokenInfo("UC", timeStampToken);
 			String certInfo = this.responseResult.getCertInfo("UC",
 					timeStampTokenInfoType.toString());
-
-			if (certInfo == null) {
-				tsaQueryTimeStampTokenInfo("UC", timeStampToken);
-				certInfo = this.responseResult.getCertInfo("UC",
-						timeStampTokenInfoType.toString());
-			}
 
 			if (certInfo == null || certInfo.equalsIgnoreCase("")) {
 				return "";
@@ -2782,12 +2783,8 @@ public class TassSignService {
 	 */
 	public String getCertInfoByCert(String cert, CertInfoType certInfoType) {
 		try {
+			queryUserCertInfoByCert("",cert,CertInfoType.getALLCertInfoType());
 			String certInfo = this.responseResult.getCertInfo("", certInfoType.toString());
-
-			if (certInfo == null) {
-				queryUserCertInfoByCert("",cert,CertInfoType.getALLCertInfoType());
-				certInfo = this.responseResult.getCertInfo("", certInfoType.toString());
-			}
 
 			if (certInfo == null || certInfo.equalsIgnoreCase("")) {
 				return "";
@@ -5269,8 +5266,11 @@ public class TassSignService {
                     file.delete();
                 }
 
-                // 读取明文文件
-                while ((byteread = in.read(tempbytes)) != -1) {
+                // 读取明文文件; an empty file still makes one last chunk, its padding block
+                boolean noChunk = true;
+                while ((byteread = in.read(tempbytes)) != -1 || noChunk) {
+                    noChunk = false;
+                    byteread = Math.max(byteread, 0);
                     // Available holds the bytes not yet read. The chunk whose read brings it to
                     // zero or below is the last one. A 10000-byte file reads 4096 (5904 left),
                     // then 4096 (1808 left), then 1808 (0 left, so this is the last chunk).
@@ -6730,16 +6730,16 @@ public class TassSignService {
     }
 
 	/**
-	 * The executor is built lazily on first use, so conTime, soTime and the AK/SK fields must be
-	 * set before the first request.
+	 * Each instance builds its executor lazily on first use, so conTime and soTime must be set
+	 * before its first request. The AK/SK fields are handed on with every request.
 	 */
 	private IRequestExecutor getRequestExecutor() {
 		if (m_executor == null) {
 			m_executor = new HttpRequestExecutor();
-			if (isAkskAuthorizeMode) {
-				m_executor.setAkskAuthorizeMode(isAkskAuthorizeMode, appName, keys);
-			}
 			m_executor.SetTimeOut(conTime, soTime);
+		}
+		if (isAkskAuthorizeMode) {
+			m_executor.setAkskAuthorizeMode(isAkskAuthorizeMode, appName, keys);
 		}
 		return m_executor;
 	}
@@ -6925,8 +6925,9 @@ public class TassSignService {
 						sid = new SignerId(iAnds.getName(), iAnds.getSerialNumber().getValue());
 					}
 					// With embedded certificates, Z comes from the first certificate matching the
-					// signer id. If none matches, Z stays null.
-					ASN1Encodable[] encodables = signedData.getCertificates().toArray();
+					// signer id. If none matches, Z stays null. An absent certificate set counts as
+					// an empty one.
+					ASN1Encodable[] encodables = signedData.getCertificates() == null ? new ASN1Encodable[0] : signedData.getCertificates().toArray();
 					if (encodables.length > 0) {
 						for (int i = 0; i < encodables.length; i++) {
 							X509CertificateHolder certificateHolder = new X509CertificateHolder(encodables[i].toASN1Primitive().getEncoded());
@@ -6985,13 +6986,11 @@ public class TassSignService {
 	 */
 	private byte[] readFromFile(String plainFile) {
 		byte[] data = null;
-		try {
-			FileInputStream fileInputStream = new FileInputStream(plainFile.trim());
+		try (FileInputStream fileInputStream = new FileInputStream(plainFile.trim())) {
 			// Errors are stored in responseResult as 20011 or 20012, not thrown. If the file
 			// cannot be opened, null is returned.
 			data = new byte[fileInputStream.available()];
 			fileInputStream.read(data);
-			fileInputStream.close();
 		} catch (FileNotFoundException e) {
 			responseResult.setErrorCode(20011);
 			responseResult.setErrorMessage(e.getMessage());
@@ -7013,11 +7012,9 @@ public class TassSignService {
 	private int writeFile(byte[] data, String path) {
 		// Only failures write an error code here: 20013 when the file cannot be opened, 20014 for
 		// a write error.
-		try {
-			FileOutputStream in = new FileOutputStream(path.trim());
+		try (FileOutputStream in = new FileOutputStream(path.trim())) {
 			in.write(data);
 			in.flush();
-			in.close();
 		} catch (FileNotFoundException e) {
 			responseResult.setErrorCode(20013);
 			responseResult.setErrorMessage(e.getMessage());

@@ -1069,6 +1069,8 @@ public class TassSignService_chengshang {
 	 */	
 	public int p7VerifyDetachedSign(byte[] data,String signData)
 	{
+		// The signature's digest serves this call only; the configured one is put back after it.
+		String configuredDigest = digestMethod;
 		try
 		{
 			byte sm2z[] = null;
@@ -1084,6 +1086,10 @@ public class TassSignService_chengshang {
 		{
 			responseResult = wrapException(exp);
 			return responseResult.getErrorCode();
+		}
+		finally
+		{
+			digestMethod = configuredDigest;
 		}
 	}
 	
@@ -1340,6 +1346,8 @@ public class TassSignService_chengshang {
 	 */
 	public int p7VerifyDetachedSignFile(String fileName,String signData)
 	{
+		// The signature's digest serves this call only; the configured one is put back after it.
+		String configuredDigest = digestMethod;
 		try
 		{
 			byte sm2z[] = null;
@@ -1358,6 +1366,10 @@ public class TassSignService_chengshang {
 		{
 			responseResult = wrapException(exp);
 			return responseResult.getErrorCode();
+		}
+		finally
+		{
+			digestMethod = configuredDigest;
 		}
 	}
 	
@@ -1688,6 +1700,8 @@ public class TassSignService_chengshang {
             signServiceProcessor.init("PKCS7DecryptEvelopData", paraMaps,
                     getRequestExecutor());
             responseResult = signServiceProcessor.process();
+            if (responseResult.getResult() == null)
+                return null;
             responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
             return responseResult.getResult();
         } catch (Exception e) {
@@ -1964,7 +1978,9 @@ public class TassSignService_chengshang {
             int ret = p7VerifyBankSignedAndEnvelopEx(evelopData, signCertName);
             if (ret == 0) {
                 BankSignedAndEnvelopParameters nparameters = getBkEncryptData();
-                return writeFile(nparameters.getData(), plainFile);
+                if (nparameters != null) {
+                    return writeFile(nparameters.getData(), plainFile);
+                }
             }
         }
         return responseResult.getErrorCode();
@@ -2329,13 +2345,9 @@ public class TassSignService_chengshang {
 
     public String getTimeStampTokenInfo(String timeStampToken, TimeStampTokenInfoType timeStampTokenInfoType) {
         try {
-            // The cached reply is checked first. The token is sent only when no value for this
-            // type is cached under "UC", and the query replaces responseResult.
+            // The token is always sent, and the query replaces responseResult.
+            tsaQueryTimeStampTokenInfo("UC", timeStampToken);
             String info = this.responseResult.getCertInfo("UC", timeStampTokenInfoType.toString());
-            if (info == null) {
-                tsaQueryTimeStampTokenInfo("UC", timeStampToken);
-                info = this.responseResult.getCertInfo("UC", timeStampTokenInfoType.toString());
-            }
             // Missing or empty info, and any exception, give "" and never null. Found values are
             // Base64 text decoded as UTF-8.
             if (info == null || info.equalsIgnoreCase("")) {
@@ -2457,13 +2469,8 @@ public class TassSignService_chengshang {
 
     public String getCertInfoByCert(String cert, CertInfoType certInfoType) {
         try {
+            queryUserCertInfoByCert("", cert, CertInfoType.getALLCertInfoType());
             String info = this.responseResult.getCertInfo("", certInfoType.toString());
-            if (info == null) {
-                // All info types are requested at once, so later lookups for other types on the
-                // same reply are served from responseResult without a new request.
-                queryUserCertInfoByCert("", cert, CertInfoType.getALLCertInfoType());
-                info = this.responseResult.getCertInfo("", certInfoType.toString());
-            }
             if (info == null || info.equalsIgnoreCase("")) {
                 return "";
             }
@@ -4947,8 +4954,11 @@ public class TassSignService_chengshang {
 
                 // Only the final chunk is padded. If the file length is an exact multiple of the
                 // buffer, the last read fills the buffer, and padding still adds one full extra
-                // block.
-                while ((byteread = in.read(tempbytes)) != -1) {
+                // block. An empty file still makes one last chunk, its padding block.
+                boolean noChunk = true;
+                while ((byteread = in.read(tempbytes)) != -1 || noChunk) {
+                    noChunk = false;
+                    byteread = Math.max(byteread, 0);
 
                     available -= byteread;
                     if (available > 0) {
@@ -6037,7 +6047,7 @@ public class TassSignService_chengshang {
                         sid = new org.bouncycastle.cms.SignerId(iAnds.getName(), iAnds.getSerialNumber().getValue());
                     }
 
-                    ASN1Encodable[] encodables = signedData.getCertificates().toArray();
+                    ASN1Encodable[] encodables = signedData.getCertificates() == null ? new ASN1Encodable[0] : signedData.getCertificates().toArray();
                     if (encodables.length > 0) {
                         for (int i = 0; i < encodables.length; i++) {
                             X509CertificateHolder certificateHolder = new X509CertificateHolder(encodables[i].toASN1Primitive().getEncoded());
@@ -6050,7 +6060,7 @@ public class TassSignService_chengshang {
                             }
                         }
                     } else {
-                        // Reached when the certificate set is empty. This branch needs the
+                        // Reached when the certificate set is empty or absent. This branch needs the
                         // issuer-and-serial SID: with a key-identifier SID, iAnds is null and the
                         // call ends in TA_GeneratePKCS7SM2ZValueException. BigInteger.toByteArray
                         // keeps a sign byte, so serial 128 yields bytes 00 80.
@@ -6088,14 +6098,11 @@ public class TassSignService_chengshang {
      * array is sized from available().
      */
     private byte[] readFromFile(String plainFile) {
-        FileInputStream fileInputStream;
         byte[] data = null;
 
-        try {
-            fileInputStream = new FileInputStream(plainFile.trim());
+        try (FileInputStream fileInputStream = new FileInputStream(plainFile.trim())) {
             data = new byte[fileInputStream.available()];
             fileInputStream.read(data);
-            fileInputStream.close();
         }
         catch (FileNotFoundException e) {
             responseResult.setErrorCode(20011);
@@ -6110,12 +6117,9 @@ public class TassSignService_chengshang {
     }
 
     private int writeFile(byte[] data, String path) {
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(path.trim());
+        try (FileOutputStream out = new FileOutputStream(path.trim())) {
             out.write(data);
             out.flush();
-            out.close();
         }
         catch (FileNotFoundException e) {
             responseResult.setErrorCode(20013);

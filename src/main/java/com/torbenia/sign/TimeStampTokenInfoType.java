@@ -57,8 +57,6 @@ public enum TimeStampTokenInfoType {
 			return TimeStampTokenInfoType.STF_SUBJECT_CITY_OF_TSSIGNER;
 		case 11:
 			return TimeStampTokenInfoType.STF_SUBJECT_EMAIL_OF_TSSIGNER;
-		case 12:
-			return TimeStampTokenInfoType.STF_SUBJECT_EMAIL_OF_TSSIGNER;
 		case 99:
 			return TimeStampTokenInfoType.BASE64CERT;
 		default:

@@ -167,10 +167,12 @@ class CertTest {
 			assertEquals(e.getValue(), tss.getCertInfoByCert(b64(otherLeaf), e.getKey()), e.getKey().toString());
 		}
 		assertEquals("", tss.getCertInfoByCert(b64(otherLeaf), CertInfoType.BASE64CERT));
+		assertEquals("222", tss.getCertInfoByCert(b64(cert("222")), CertInfoType.INFO_COMMONNAME), "a second certificate");
 
 		TassSignService_chengshang cs = cs();
 		assertEquals("222", cs.getCertInfoByCert(b64(cert("222")), CertInfoType.INFO_COMMONNAME));
 		assertEquals("", cs.getCertInfoByCert(b64(cert("222")), CertInfoType.INFO_ORGANIZATIONALUNIT));
+		assertEquals("Alice", cs.getCertInfoByCert(b64(otherLeaf), CertInfoType.INFO_COMMONNAME), "a second certificate");
 
 		TassSignService none = tss();
 		assertEquals("", none.getCertInfo("VC", CertInfoType.INFO_SUBJECT), "no certificate in the last reply");

@@ -19,6 +19,9 @@ import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.asn1.DERPrintableString;
 import org.bouncycastle.asn1.DERUTF8String;
 import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -153,6 +156,27 @@ class Pkcs7Test {
 		}
 		TassSignService pwd = tss("SM3WITHSM2");
 		assertEquals(0, pwd.p7VerifyDetachedSignFile(file.toString(), pwd.p7DetachedSignFile(file.toString(), null, "sm2pwd", "12345678")));
+	}
+
+	/** The same PKCS#7 signature without its optional certificate set. */
+	static String withoutCertificateSet(String p7) throws Exception {
+		SignedData sd = SignedData.getInstance(ContentInfo.getInstance(Base64.getDecoder().decode(p7)).getContent());
+		SignedData bare = new SignedData(sd.getDigestAlgorithms(), sd.getEncapContentInfo(), null, sd.getCRLs(), sd.getSignerInfos());
+		return Base64.getEncoder().encodeToString(new ContentInfo(CMSObjectIdentifiers.signedData, bare).getEncoded());
+	}
+
+	@Test
+	void verifyingWithTheSignaturesDigestLeavesTheSignersOwn() throws Exception {
+		Path file = dir.resolve("doc.bin");
+		Files.write(file, DATA);
+		String bare = withoutCertificateSet(tss("SM3WITHSM2").p7DetachedSignFileEx(file.toString(), null, "sm2key"));
+		TassSignService rsa = tss("SHA1WITHRSA");
+		assertEquals(0, rsa.p7VerifyDetachedSignFile(file.toString(), bare), rsa.getErrorMessage());
+		assertEquals("1.3.14.3.2.26", bcVerify(rsa.p7DetachedSignFileEx(file.toString(), null, "rsakey"), DATA, "rsakey").getDigestAlgOID());
+		TassSignService_chengshang cs = new TassSignService_chengshang(StandIn.http());
+		assertEquals(0, cs.p7VerifyDetachedSignFile(file.toString(), bare), cs.getErrorMessage());
+		assertEquals(0, cs.p7VerifyDetachedSign(DATA, bare));
+		assertEquals("1.3.14.3.2.26", bcVerify(cs.p7DetachedSignEx(DATA, null, "rsakey"), DATA, "rsakey").getDigestAlgOID());
 	}
 
 	@Test

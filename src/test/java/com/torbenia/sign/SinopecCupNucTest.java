@@ -239,7 +239,7 @@ class SinopecCupNucTest {
 
 	@Test
 	void nucFilesRestoreByteForByte() throws Exception {
-		int[] sizes = { 10, 64, 200, 0x80 };
+		int[] sizes = { 0, 10, 64, 200, 0x80 };
 		List<String> plain = new ArrayList<String>(), enc = new ArrayList<String>(), dec = new ArrayList<String>();
 		for (int i = 0; i < sizes.length; i++) {
 			byte[] b = new byte[sizes[i]];
@@ -254,7 +254,8 @@ class SinopecCupNucTest {
 		cs.setBufferedDataSize(70);
 		String key = tss.nuc_encryptFile(plain, enc, "sm2enc", "02");
 		assertNotNull(key, tss.getErrorMessage());
-		assertEquals(208, Files.size(dir.resolve("e2")), "200 bytes padded to whole blocks");
+		assertEquals(16, Files.size(dir.resolve("e0")), "an empty file is one padding block");
+		assertEquals(208, Files.size(dir.resolve("e3")), "200 bytes padded to whole blocks");
 		assertEquals("", cs.nuc_decryptFile(enc, dec, key, "sm2enc"));
 		for (int i = 0; i < sizes.length; i++) {
 			assertArrayEquals(Files.readAllBytes(Path.of(plain.get(i))), Files.readAllBytes(Path.of(dec.get(i))), "file " + i);

@@ -93,6 +93,7 @@ class TimeStampTest {
 		TassSignService tss = tss("SHA1");
 		long before = System.currentTimeMillis() / 1000 * 1000;
 		String token = tss.tsaGenTimeStampToken(null, DATA, null, true);
+		String other = tss.tsaGenTimeStampToken(null, "other".getBytes(), null, true);
 		TimeStampToken t = parse(token);
 		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
 				new java.io.ByteArrayInputStream(((X509CertificateHolder) t.getCertificates().getMatches(null).iterator().next()).getEncoded()));
@@ -117,6 +118,8 @@ class TimeStampTest {
 		assertEquals("StandIn", tss.getTimeStampTokenInfo(token, TimeStampTokenInfoType.STF_SUBJECT_ORGANIZATION_OF_TSSIGNER));
 		assertEquals("Beijing", tss.getTimeStampTokenInfo(token, TimeStampTokenInfoType.STF_SUBJECT_CITY_OF_TSSIGNER));
 		assertEquals("tsa@standin.invalid", tss.getTimeStampTokenInfo(token, TimeStampTokenInfoType.STF_SUBJECT_EMAIL_OF_TSSIGNER));
+		assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest("other".getBytes())),
+				tss.getTimeStampTokenInfo(other, TimeStampTokenInfoType.STF_ORINGINAL_DATA), "a second token");
 
 		TassSignService fresh = tss("SHA1");
 		assertEquals("", fresh.getTimeStampTokenInfo("not a token", TimeStampTokenInfoType.STF_CN_OF_TSSIGNER));
@@ -135,5 +138,6 @@ class TimeStampTest {
 		String byHash = cs.tsaGenTimeStampTokenByHash(null, MessageDigest.getInstance("SHA-256").digest(DATA), null, false);
 		assertEquals(0, cs.tsaVerifyTimeStampToken(DATA, byHash));
 		assertEquals("Stand-in TSA", cs.getTimeStampTokenInfo(token, TimeStampTokenInfoType.STF_CN_OF_TSSIGNER));
+		assertEquals("token without certificate", cs.getTimeStampTokenInfo(byHash, TimeStampTokenInfoType.STF_RESPONSE_TYPE), "a second token");
 	}
 }

@@ -53,4 +53,14 @@ class TransportTest {
 			assertEquals(new HashSet<Integer>(Arrays.asList(0, 20002)), new HashSet<Integer>(Arrays.asList(first, tss.getErrorCode())));
 		}
 	}
+
+	@Test
+	void rotationStaysWithinEachClientsList() throws Exception {
+		TassSignService three = new TassSignService(StandIn.http() + "," + StandIn.http() + "," + StandIn.http(), 2);
+		TassSignService one = new TassSignService(StandIn.http(), 2);
+		for (int i = 0; i < 2; i++) {
+			assertNotNull(three.getVersion(), three.getErrorMessage());
+			assertNotNull(one.getVersion(), one.getErrorMessage());
+		}
+	}
 }

@@ -156,7 +156,7 @@ public class RawSignDataTest {
 		tss.setEncodingCharsetName("utf-8");
 		
         String certname = "2222";// 证书别名     				
-        byte[] data = "".getBytes();// 原文
+        byte[] data = "aaa".getBytes();// 原文
         
         tss.verifyRawSignByCertName(certname, data, signData);
 		

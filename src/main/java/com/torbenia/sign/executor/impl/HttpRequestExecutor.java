@@ -166,10 +166,10 @@ public class HttpRequestExecutor implements IRequestExecutor
 	}
 
 	/**
-	 * Static, so every instance shares one rotation position.
+	 * Static, so every instance shares one rotation position, and the lock that guards it.
 	 */
 	static int selector = 0;
-	Object lock = new Object();
+	static Object lock = new Object();
 
 	@Override
 	public String Execute(List<String> ip, int channelMode, String strRequest)
@@ -179,8 +179,8 @@ public class HttpRequestExecutor implements IRequestExecutor
 		String result = null;
 
 		int count = 0;
-		// Modes 2 and 3 make a single attempt on ip.get(selector) and advance selector whether it
-		// succeeds or fails. Other modes walk the list, and a server that answers after earlier
+		// Modes 2 and 3 make a single attempt on the server at selector, taken modulo this list's
+		// size, and advance selector whether it succeeds or fails. Other modes walk the list, and a server that answers after earlier
 		// ones failed is moved to the front, so the caller's list is reordered and must be
 		// mutable.
 		for (int i = 0; i < ip.size(); i++)
@@ -188,7 +188,10 @@ public class HttpRequestExecutor implements IRequestExecutor
 			String server = ip.get(i);
 			if (channelMode == 2 || channelMode == 3)
 			{
-				server = ip.get(selector);
+				synchronized (lock)
+				{
+					server = ip.get(selector % ip.size());
+				}
 			}
 			else
 			{
