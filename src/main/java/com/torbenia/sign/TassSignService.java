@@ -5266,7 +5266,8 @@ public class TassSignService {
                     file.delete();
                 }
 
-                // 读取明文文件; an empty file still makes one last chunk, its padding block
+                // 读取明文文件
+                // An empty file still makes one last chunk, its padding block.
                 boolean noChunk = true;
                 while ((byteread = in.read(tempbytes)) != -1 || noChunk) {
                     noChunk = false;

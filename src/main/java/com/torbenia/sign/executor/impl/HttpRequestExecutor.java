@@ -180,9 +180,9 @@ public class HttpRequestExecutor implements IRequestExecutor
 
 		int count = 0;
 		// Modes 2 and 3 make a single attempt on the server at selector, taken modulo this list's
-		// size, and advance selector whether it succeeds or fails. Other modes walk the list, and a server that answers after earlier
-		// ones failed is moved to the front, so the caller's list is reordered and must be
-		// mutable.
+		// size, and advance selector whether it succeeds or fails. Other modes walk the list, and
+		// a server that answers after earlier ones failed is moved to the front, so the caller's
+		// list is reordered and must be mutable.
 		for (int i = 0; i < ip.size(); i++)
 		{
 			String server = ip.get(i);
