@@ -1357,7 +1357,7 @@ public class TassSignService {
 	public int p7VerifyDetachedSignFile(String fileName, String signData)
 	{
 		// The signature's digest serves this call only; the configured one is put back after it.
-		String digestMethod = this.digestMethod;
+		String configuredDigest = this.digestMethod;
 		try {
 			byte[] sm2z = null;
 			this.digestMethod = getP7DigestAlg(signData);
@@ -1371,7 +1371,7 @@ public class TassSignService {
 		} catch (Exception e) {
 			this.responseResult = wrapException(e);
 		} finally {
-			this.digestMethod = digestMethod;
+			this.digestMethod = configuredDigest;
 		}
 		return this.responseResult.getErrorCode();
 	}
