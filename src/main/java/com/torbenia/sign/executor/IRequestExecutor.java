@@ -39,7 +39,7 @@ public interface IRequestExecutor {
 	/**
 	 * Modes 2 and 3 try one server per call in rotation; modes 0 and 1 try each in turn.
 	 */
-	String Execute(List<String> ip, int channelMode, String strRequest) throws TA_ClientRequestConnectionException;
+	String Execute(List<String> servers, int channelMode, String strRequest) throws TA_ClientRequestConnectionException;
 
 	/**
 	 * 关闭

@@ -35,10 +35,10 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 	protected List<String> m_serverIpList = new ArrayList<String>();
 	protected int m_channelMode = 0;
 
-	public void init(String cmd, Map<String, String> aparaMaps,
-			IRequestExecutor excuter) {
-		this.paraMaps = aparaMaps;
-		excuteRequest = excuter;
+	public void init(String cmd, Map<String, String> parameters,
+			IRequestExecutor requestExecutor) {
+		this.paraMaps = parameters;
+		excuteRequest = requestExecutor;
 		strCmd = cmd;
 	}
 
@@ -57,8 +57,8 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 
 		// This must run before the loop below, so the hashed msgSign, not the raw one, is written
 		// into the content.
-		String msgSgin = this.paraMaps.get("msgSign");
-		if (msgSgin != null && !msgSgin.equalsIgnoreCase("")) {
+		String msgSign = this.paraMaps.get("msgSign");
+		if (msgSign != null && !msgSign.equalsIgnoreCase("")) {
 			// 计算口令数据签名
 			getPasswordDataSign();
 		}
@@ -126,7 +126,7 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 			boolean isPDFVerifyResult = false;
 			String certType = null;
 			PDFVerifyResult pdfVerifyResult = null;
-			List<PDFVerifyResult> pDFVerifyResults = null;
+			List<PDFVerifyResult> pdfVerifyResults = null;
 			while (true) {
 				switch (event) {
 				case XMLStreamConstants.START_ELEMENT:
@@ -169,13 +169,13 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 					} else if (reader.getLocalName().equals("certInfo")) {
 						isCertInfo = true;
 					} else if (reader.getLocalName().equals("PDFVerifyResult")) {
-						pDFVerifyResults = new ArrayList<PDFVerifyResult>();
-						responseResult.setPDFVerifyResults(pDFVerifyResults);
+						pdfVerifyResults = new ArrayList<PDFVerifyResult>();
+						responseResult.setPDFVerifyResults(pdfVerifyResults);
 						isPDFVerifyResult = true;
 					} else if (isPDFVerifyResult) {
 						if (reader.getLocalName().startsWith("pdfSignName")) {
 							pdfVerifyResult = new PDFVerifyResult();
-							pDFVerifyResults.add(pdfVerifyResult);
+							pdfVerifyResults.add(pdfVerifyResult);
 							pdfVerifyResult.setFieldName(reader
 									.getElementText());
 						} else if (reader.getLocalName().startsWith("errCode")) {
@@ -265,12 +265,10 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 
 	public ResponseResult process() throws TA_ClientRequestConnectionException {
 		String strRequest = BuildRequest();
-		Long reqTm = System.currentTimeMillis();
 		String strResponse = null;
 		// With no servers configured, nothing is sent and the parse of a null response yields an
 		// empty result.
 		if (!m_serverIpList.isEmpty()) {
-			reqTm = System.currentTimeMillis();
 			strResponse = excuteRequest.Execute(m_serverIpList, m_channelMode,
 					strRequest);
 			if (TassSignService.testLogPath != null ) {
@@ -289,7 +287,7 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 		// the first present of data/envelopedData/hashData. Only the key name is forced to UTF-8.
 		// The 20-byte digest gives 28 Base64 characters. If the algorithm is unavailable, msgSign
 		// becomes "".
-		String hashP = "";
+		String msgSignHash = "";
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
 			messageDigest.update(paraMaps.get("msgSign").getBytes());
@@ -311,22 +309,22 @@ public class SignServiceProcessor implements ISignServiceProcessor {
 				messageDigest.update(paraMaps.get("hashData").getBytes());
 			}
 
-			hashP = Base64.encodeBase64String(messageDigest.digest());
+			msgSignHash = Base64.encodeBase64String(messageDigest.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		paraMaps.remove("msgSign");
-		paraMaps.put("msgSign", hashP);
+		paraMaps.put("msgSign", msgSignHash);
 	}
 
 	@Override
-	public void initExecutor(String serverIPs, int channelMode) {
+	public void initExecutor(String server, int channelMode) {
 		// This clears and refills the current list, which may be the caller's list stored by the
 		// other overload.
 		this.m_serverIpList.clear();
-		this.m_serverIpList.add(serverIPs);
+		this.m_serverIpList.add(server);
 		this.m_channelMode = channelMode;
 	}
 

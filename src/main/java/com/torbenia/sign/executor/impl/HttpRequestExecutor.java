@@ -172,7 +172,7 @@ public class HttpRequestExecutor implements IRequestExecutor
 	static Object lock = new Object();
 
 	@Override
-	public String Execute(List<String> ip, int channelMode, String strRequest)
+	public String Execute(List<String> servers, int channelMode, String strRequest)
 			throws TA_ClientRequestConnectionException
 	{
 
@@ -183,14 +183,14 @@ public class HttpRequestExecutor implements IRequestExecutor
 		// size, and advance selector whether it succeeds or fails. Other modes walk the list, and
 		// a server that answers after earlier ones failed is moved to the front, so the caller's
 		// list is reordered and must be mutable.
-		for (int i = 0; i < ip.size(); i++)
+		for (int i = 0; i < servers.size(); i++)
 		{
-			String server = ip.get(i);
+			String server = servers.get(i);
 			if (channelMode == 2 || channelMode == 3)
 			{
 				synchronized (lock)
 				{
-					server = ip.get(selector % ip.size());
+					server = servers.get(selector % servers.size());
 				}
 			}
 			else
@@ -204,7 +204,7 @@ public class HttpRequestExecutor implements IRequestExecutor
 				{
 					synchronized (lock)
 					{
-						if (selector >= ip.size() - 1)
+						if (selector >= servers.size() - 1)
 							selector = 0;
 						else
 							selector++;
@@ -214,8 +214,8 @@ public class HttpRequestExecutor implements IRequestExecutor
 				{
 					if (i != 0)
 					{
-						ip.remove(i);
-						ip.add(0, server);
+						servers.remove(i);
+						servers.add(0, server);
 					}
 				}
 				break;
@@ -227,16 +227,16 @@ public class HttpRequestExecutor implements IRequestExecutor
 				if (channelMode == 1 || channelMode == 0)
 				{
 					// count reaches the list size only after the last server has failed.
-					if (count == ip.size())
+					if (count == servers.size())
 					{
-						throw new TA_ClientRequestConnectionException("请求连接签名服务器[" + ip.toString() + "]都发生异常", e);
+						throw new TA_ClientRequestConnectionException("请求连接签名服务器[" + servers.toString() + "]都发生异常", e);
 					}
 				}
 				else
 				{
 					synchronized (lock)
 					{
-						if (selector >= ip.size() - 1)
+						if (selector >= servers.size() - 1)
 							selector = 0;
 						else
 							selector++;
