@@ -74,9 +74,7 @@ public class ResponseResult {
 	 * Returns null when nothing was stored.
 	 */
 	public String getCertificate(String certType) {
-		String sstr = null;
-		sstr = certificateMap.get(certType);
-		return sstr;
+		return certificateMap.get(certType);
 	}
 
 	public void setCertificate(String certType, String certificate) {

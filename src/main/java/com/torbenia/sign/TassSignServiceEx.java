@@ -346,23 +346,23 @@ public class TassSignServiceEx {
 		ResponseResult responseResult = new ResponseResult();
 		if (e.getClass() == TA_Base64DecodeException.class) {
 			responseResult.setErrorCode(20001);
-			responseResult.setErrorMessage((e).getMessage());
+			responseResult.setErrorMessage(e.getMessage());
 
 		} else if (e.getClass() == TA_ClientRequestConnectionException.class) {
 			responseResult.setErrorCode(20002);
-			responseResult.setErrorMessage((e).getMessage() + ":"
-					+ ((e).getCause().getCause()).getMessage());
+			responseResult.setErrorMessage(e.getMessage() + ":"
+					+ e.getCause().getCause().getMessage());
 		} else if (e.getClass() == TA_GenerateFileDigestException.class) {
 			responseResult.setErrorCode(20003);
-			responseResult.setErrorMessage((e).getMessage());
+			responseResult.setErrorMessage(e.getMessage());
 
 		} else if (e.getClass() == TA_GeneratePKCS7SM2ZValueException.class) {
 			responseResult.setErrorCode(20004);
-			responseResult.setErrorMessage((e).getMessage());
+			responseResult.setErrorMessage(e.getMessage());
 
 		} else {
 			responseResult.setErrorCode(21111);
-			responseResult.setErrorMessage((e).getMessage());
+			responseResult.setErrorMessage(e.getMessage());
 		}
 
 		return responseResult;
