@@ -994,7 +994,7 @@ public class TassSignService {
 
 			if(this.responseResult.getSrcData() != null) {
 				this.responseResult.setSrcDataByte(Base64.decodeBase64(this.responseResult.getSrcData()));
-				this.responseResult.setSrcData(new String(wrapBase64AndCharsetDecode(this.responseResult.getSrcData(), this.charsetName)));
+				this.responseResult.setSrcData(wrapBase64AndCharsetDecode(this.responseResult.getSrcData(), this.charsetName));
 			}
 
 			return this.responseResult.getErrorCode();
@@ -1700,7 +1700,7 @@ public class TassSignService {
 			responseResult = signServiceProcessor.process();
 			// Base64解码
 			if (responseResult.getSrcData() != null) {
-				responseResult.setSrcData(new String(wrapBase64AndCharsetDecode(responseResult.getSrcData())));
+				responseResult.setSrcData(wrapBase64AndCharsetDecode(responseResult.getSrcData()));
 			}
 			return responseResult.getSrcData();
 		} catch (Exception e) {
@@ -1920,7 +1920,7 @@ public class TassSignService {
 			responseResult = signServiceProcessor.process();
 			// Base64解码
 			if (responseResult.getSrcData() != null) {
-				responseResult.setSrcData(new String(wrapBase64AndCharsetDecode(responseResult.getSrcData())));
+				responseResult.setSrcData(wrapBase64AndCharsetDecode(responseResult.getSrcData()));
 			}
 			return responseResult.getErrorCode();
 		} catch (Exception e) {
@@ -2201,7 +2201,7 @@ public class TassSignService {
 			if (responseResult.getResult() == null) {
 				return null;
 			} else {
-				responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+				responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
 				return responseResult.getResult();
 			}
 		} catch (Exception e) {
@@ -3425,7 +3425,7 @@ public class TassSignService {
 						.getPdfSignParameters().get(i).isUnderLayer()));
 
 				Random rd = new Random();
-				int random = rd.nextInt(10000) + 0;
+				int random = rd.nextInt(10000);
 				paraMaps.put("random" + i, String.valueOf(random));
 				if (!pdfParameters.getPdfSignParameters().get(i)
 						.getKeyPassword().equals("")) {
@@ -3574,7 +3574,7 @@ public class TassSignService {
 								.get(i).isIncludeRootCert()));
 
 				Random rd = new Random();
-				int random = rd.nextInt(10000) + 0;
+				int random = rd.nextInt(10000);
 				paraMaps.put("random" + i, String.valueOf(random));
 				if (!pdfParameters.getPdfSignParameters().get(i)
 						.getKeyPassword().equals("")) {
@@ -3653,12 +3653,12 @@ public class TassSignService {
 			}
 			if (pdfParameters.getImgParas() != null) {
 				for (int i = 0; i < pdfImageLen; i++) {
-					paraMaps.put("pdfImgHeight" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgHeight()));
-					paraMaps.put("pdfImgPageNum" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgPageNum()));
-					paraMaps.put("pdfImgWidth" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgWidth()));
-					paraMaps.put("pdfImgX" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgX()));
-					paraMaps.put("pdfImgY" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgY()));
-					paraMaps.put("pdfImgByte" + i, wrapBase64Encode(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgBtye()));
+					paraMaps.put("pdfImgHeight" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgHeight()));
+					paraMaps.put("pdfImgPageNum" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgPageNum()));
+					paraMaps.put("pdfImgWidth" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgWidth()));
+					paraMaps.put("pdfImgX" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgX()));
+					paraMaps.put("pdfImgY" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgY()));
+					paraMaps.put("pdfImgByte" + i, wrapBase64Encode(pdfParameters.getImgParas().get(i).getPdfImgBtye()));
 				}
 			}	
 			ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
@@ -4585,7 +4585,7 @@ public class TassSignService {
 			if (responseResult.getResult() == null) {
 				return null;
 			} else {
-				responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+				responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
 				return responseResult.getResult();
 			}
 		} catch (Exception e) {
@@ -4613,7 +4613,7 @@ public class TassSignService {
 			if (responseResult.getResult() == null) {
 				return null;
 			} else {
-				responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+				responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
 				return responseResult.getResult();
 			}
 		} catch (Exception e) {
@@ -4813,10 +4813,10 @@ public class TassSignService {
             if (responseResult.getResult() == null) {
                 return null;
             }
-            // The result is decoded by wrapBase64AndCharsetDecode and then turned into a String
-            // with the JVM default charset. The Hex variant returns the result unchanged.
-            responseResult.setResult(new String(wrapBase64AndCharsetDecode(
-                    responseResult.getResult())));
+            // The result is decoded by wrapBase64AndCharsetDecode. The Hex variant returns the
+            // result unchanged.
+            responseResult.setResult(wrapBase64AndCharsetDecode(
+                    responseResult.getResult()));
             return responseResult.getResult();
         } catch (Exception e) {
             responseResult = wrapException(e);
@@ -6450,7 +6450,7 @@ public class TassSignService {
 
                 // put a random value for each signature.
                 Random rd = new Random();
-                int random = rd.nextInt(10000) + 0;
+                int random = rd.nextInt(10000);
                 paraMaps.put("random" + i, String.valueOf(random));
 
                 // A non-empty key password is never sent as given. The value sent is Base64 of
