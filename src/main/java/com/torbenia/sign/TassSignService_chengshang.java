@@ -966,7 +966,7 @@ public class TassSignService_chengshang {
 			if(responseResult.getSrcData() != null)
 			{
 				responseResult.setSrcDataByte(Base64.decodeBase64(responseResult.getSrcData()));
-				responseResult.setSrcData(new String(wrapBase64AndCharsetDecode(responseResult.getSrcData(), charsetName)));
+				responseResult.setSrcData(wrapBase64AndCharsetDecode(responseResult.getSrcData(), charsetName));
 			}
 			return responseResult.getErrorCode();
 		}
@@ -1702,7 +1702,7 @@ public class TassSignService_chengshang {
             responseResult = signServiceProcessor.process();
             if (responseResult.getResult() == null)
                 return null;
-            responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+            responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
             return responseResult.getResult();
         } catch (Exception e) {
             responseResult = wrapException(e);
@@ -1842,7 +1842,7 @@ public class TassSignService_chengshang {
             }
             responseResult = signServiceProcessor.process();
             if (responseResult.getSrcData() != null) {
-                responseResult.setSrcData(new String(wrapBase64AndCharsetDecode(responseResult.getSrcData())));
+                responseResult.setSrcData(wrapBase64AndCharsetDecode(responseResult.getSrcData()));
             }
             return responseResult.getErrorCode();
         } catch (Exception e) {
@@ -2035,7 +2035,7 @@ public class TassSignService_chengshang {
             responseResult = signServiceProcessor.process();
             if (responseResult.getResult() == null)
                 return null;
-            responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+            responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
             return responseResult.getResult();
         } catch (Exception e) {
             responseResult = wrapException(e);
@@ -2072,7 +2072,7 @@ public class TassSignService_chengshang {
             responseResult = signServiceProcessor.process();
             if (responseResult.getResult() == null)
                 return null;
-            responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+            responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
             return responseResult.getResult();
         } catch (Exception e) {
             responseResult = wrapException(e);
@@ -2768,7 +2768,7 @@ public class TassSignService_chengshang {
             responseResult = signServiceProcessor.process();
 
             if (responseResult.getSrcData() != null) {
-            	responseResult.setSrcData(new String(wrapBase64AndCharsetDecode(responseResult.getSrcData(),"UTF-8")));
+            	responseResult.setSrcData(wrapBase64AndCharsetDecode(responseResult.getSrcData(),"UTF-8"));
             }
             return responseResult.getErrorCode();
         } catch (Exception e) {
@@ -2846,7 +2846,7 @@ public class TassSignService_chengshang {
             signServiceProcessor.init("BarCodeQRDecode", paraMaps,  getRequestExecutor());
 
             responseResult = signServiceProcessor.process();
-            responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+            responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
             return responseResult.getResult();
         } catch (Exception e) {
             responseResult = wrapException(e);
@@ -2948,30 +2948,30 @@ public class TassSignService_chengshang {
             paraMaps.put("data", wrapBase64Encode(pdfParameters.getPdf()));
             paraMaps.put("pdfSignCount", String.valueOf(pdfParameters.getPdfSignParameters().size()));
             for (int i = 0; i < pdfParameters.getPdfSignParameters().size(); i++) {
-                paraMaps.put("SignKeyName" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getSignKeyName());
-                paraMaps.put("stampName" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getStampName());
-                paraMaps.put("pdfSignName" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getSignName());
-                paraMaps.put("pdfSignPageNum" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignPageNum()));
-                paraMaps.put("pdfSignX1" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignX1()));
-                paraMaps.put("pdfSignX2" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignX2()));
-                paraMaps.put("pdfSignY1" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignY1()));
-                paraMaps.put("pdfSignY2" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignY2()));
-                paraMaps.put("location" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getLocation());
-                paraMaps.put("reason" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getReason());
-                paraMaps.put("isIncludeRootCert" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).isIncludeRootCert()));
+                paraMaps.put("SignKeyName" + i, pdfParameters.getPdfSignParameters().get(i).getSignKeyName());
+                paraMaps.put("stampName" + i, pdfParameters.getPdfSignParameters().get(i).getStampName());
+                paraMaps.put("pdfSignName" + i, pdfParameters.getPdfSignParameters().get(i).getSignName());
+                paraMaps.put("pdfSignPageNum" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignPageNum()));
+                paraMaps.put("pdfSignX1" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignX1()));
+                paraMaps.put("pdfSignX2" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignX2()));
+                paraMaps.put("pdfSignY1" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignY1()));
+                paraMaps.put("pdfSignY2" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignY2()));
+                paraMaps.put("location" + i, pdfParameters.getPdfSignParameters().get(i).getLocation());
+                paraMaps.put("reason" + i, pdfParameters.getPdfSignParameters().get(i).getReason());
+                paraMaps.put("isIncludeRootCert" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).isIncludeRootCert()));
 
                 Random rd = new Random();
-                int random=rd.nextInt(10000)+0;
+                int random=rd.nextInt(10000);
                 paraMaps.put("random", String.valueOf(random));
-                if (!((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getKeyPassword().equals("")) {
+                if (!pdfParameters.getPdfSignParameters().get(i).getKeyPassword().equals("")) {
                     MessageDigest sha1Digest = MessageDigest.getInstance("SHA1");
-                    sha1Digest.update(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getKeyPassword().getBytes());
-                    sha1Digest.update(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getSignKeyName().getBytes());
+                    sha1Digest.update(pdfParameters.getPdfSignParameters().get(i).getKeyPassword().getBytes());
+                    sha1Digest.update(pdfParameters.getPdfSignParameters().get(i).getSignKeyName().getBytes());
                     paraMaps.put("password" + i, wrapBase64Encode(sha1Digest.digest()));
                 } else {
                     paraMaps.put("password" + i, "");
                 }
-                paraMaps.put("hashAlg" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getHashAlgName());
+                paraMaps.put("hashAlg" + i, pdfParameters.getPdfSignParameters().get(i).getHashAlgName());
             }
             int pdfImageLen=0;
             if (pdfParameters.getImgParas() != null) {
@@ -2980,12 +2980,12 @@ public class TassSignService_chengshang {
             }
             if (pdfParameters.getImgParas() != null) {
                 for (int i = 0; i < pdfImageLen; i++) {
-                    paraMaps.put("pdfImgHeight" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgHeight()));
-                    paraMaps.put("pdfImgPageNum" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgPageNum()));
-                    paraMaps.put("pdfImgWidth" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgWidth()));
-                    paraMaps.put("pdfImgX" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgX()));
-                    paraMaps.put("pdfImgY" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgY()));
-                    paraMaps.put("pdfImgByte" + i, wrapBase64Encode(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgBtye()));
+                    paraMaps.put("pdfImgHeight" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgHeight()));
+                    paraMaps.put("pdfImgPageNum" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgPageNum()));
+                    paraMaps.put("pdfImgWidth" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgWidth()));
+                    paraMaps.put("pdfImgX" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgX()));
+                    paraMaps.put("pdfImgY" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgY()));
+                    paraMaps.put("pdfImgByte" + i, wrapBase64Encode(pdfParameters.getImgParas().get(i).getPdfImgBtye()));
                 }
             }
             
@@ -3023,12 +3023,12 @@ public class TassSignService_chengshang {
             }
             if (pdfParameters.getImgParas() != null) {
                 for (int i = 0; i < pdfImageLen; i++) {
-                    paraMaps.put("pdfImgHeight" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgHeight()));
-                    paraMaps.put("pdfImgPageNum" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgPageNum()));
-                    paraMaps.put("pdfImgWidth" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgWidth()));
-                    paraMaps.put("pdfImgX" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgX()));
-                    paraMaps.put("pdfImgY" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgY()));
-                    paraMaps.put("pdfImgByte" + i, wrapBase64Encode(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgBtye()));
+                    paraMaps.put("pdfImgHeight" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgHeight()));
+                    paraMaps.put("pdfImgPageNum" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgPageNum()));
+                    paraMaps.put("pdfImgWidth" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgWidth()));
+                    paraMaps.put("pdfImgX" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgX()));
+                    paraMaps.put("pdfImgY" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgY()));
+                    paraMaps.put("pdfImgByte" + i, wrapBase64Encode(pdfParameters.getImgParas().get(i).getPdfImgBtye()));
                 }
             }
           
@@ -3063,31 +3063,31 @@ public class TassSignService_chengshang {
             paraMaps.put("data", wrapBase64Encode(pdfParameters.getPdf()));
             paraMaps.put("pdfSignCount", String.valueOf(pdfParameters.getPdfSignParameters().size()));
             for (int i = 0; i < pdfParameters.getPdfSignParameters().size(); i++) {
-                paraMaps.put("SignKeyName" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getSignKeyName());
-                paraMaps.put("stampName" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getStampName());
-                paraMaps.put("pdfSignName" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getSignName());
-                paraMaps.put("pdfSignPageNum" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignPageNum()));
-                paraMaps.put("pdfSignX1" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignX1()));
-                paraMaps.put("pdfSignX2" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignX2()));
-                paraMaps.put("pdfSignY1" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignY1()));
-                paraMaps.put("pdfSignY2" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getPdfSignY2()));
-                paraMaps.put("location" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getLocation());
-                paraMaps.put("reason" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getReason());
-                paraMaps.put("isIncludeRootCert" + i, String.valueOf(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).isIncludeRootCert()));
+                paraMaps.put("SignKeyName" + i, pdfParameters.getPdfSignParameters().get(i).getSignKeyName());
+                paraMaps.put("stampName" + i, pdfParameters.getPdfSignParameters().get(i).getStampName());
+                paraMaps.put("pdfSignName" + i, pdfParameters.getPdfSignParameters().get(i).getSignName());
+                paraMaps.put("pdfSignPageNum" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignPageNum()));
+                paraMaps.put("pdfSignX1" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignX1()));
+                paraMaps.put("pdfSignX2" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignX2()));
+                paraMaps.put("pdfSignY1" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignY1()));
+                paraMaps.put("pdfSignY2" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).getPdfSignY2()));
+                paraMaps.put("location" + i, pdfParameters.getPdfSignParameters().get(i).getLocation());
+                paraMaps.put("reason" + i, pdfParameters.getPdfSignParameters().get(i).getReason());
+                paraMaps.put("isIncludeRootCert" + i, String.valueOf(pdfParameters.getPdfSignParameters().get(i).isIncludeRootCert()));
 
                 Random rd = new Random();
-                int random=rd.nextInt(10000)+0;
+                int random=rd.nextInt(10000);
                 paraMaps.put("random", String.valueOf(random));
-                    if (!((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getKeyPassword().equals("")) {
+                    if (!pdfParameters.getPdfSignParameters().get(i).getKeyPassword().equals("")) {
                         MessageDigest sha1Digest = MessageDigest.getInstance("SHA1");
                         
-                        sha1Digest.update(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getKeyPassword().getBytes());
-                        sha1Digest.update(((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getSignKeyName().getBytes());
+                        sha1Digest.update(pdfParameters.getPdfSignParameters().get(i).getKeyPassword().getBytes());
+                        sha1Digest.update(pdfParameters.getPdfSignParameters().get(i).getSignKeyName().getBytes());
                         paraMaps.put("pdfPassword" + i, wrapBase64Encode(sha1Digest.digest()));
                     } else {
                         paraMaps.put("pdfPassword" + i, "");
                     }
-                paraMaps.put("hashAlg" + i, ((PDFSignParameters) pdfParameters.getPdfSignParameters().get(i)).getHashAlgName());
+                paraMaps.put("hashAlg" + i, pdfParameters.getPdfSignParameters().get(i).getHashAlgName());
 
             }
            int pdfImageLen=0;
@@ -3097,12 +3097,12 @@ public class TassSignService_chengshang {
             }
             if (pdfParameters.getImgParas() != null) {
                 for (int i = 0; i < pdfImageLen; i++) {
-                    paraMaps.put("pdfImgHeight" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgHeight()));
-                    paraMaps.put("pdfImgPageNum" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgPageNum()));
-                    paraMaps.put("pdfImgWidth" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgWidth()));
-                    paraMaps.put("pdfImgX" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgX()));
-                    paraMaps.put("pdfImgY" + i, String.valueOf(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgY()));
-                    paraMaps.put("pdfImgByte" + i, wrapBase64Encode(((PDFImageParameters) pdfParameters.getImgParas().get(i)).getPdfImgBtye()));
+                    paraMaps.put("pdfImgHeight" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgHeight()));
+                    paraMaps.put("pdfImgPageNum" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgPageNum()));
+                    paraMaps.put("pdfImgWidth" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgWidth()));
+                    paraMaps.put("pdfImgX" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgX()));
+                    paraMaps.put("pdfImgY" + i, String.valueOf(pdfParameters.getImgParas().get(i).getPdfImgY()));
+                    paraMaps.put("pdfImgByte" + i, wrapBase64Encode(pdfParameters.getImgParas().get(i).getPdfImgBtye()));
                 }
             }
          
@@ -4342,7 +4342,7 @@ public class TassSignService_chengshang {
 			if (responseResult.getResult() == null) {
 				return null;
 			} else {
-				responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+				responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
 			}
 			return responseResult.getResult();
 		} catch (Exception e) {
@@ -4384,7 +4384,7 @@ public class TassSignService_chengshang {
 			if (responseResult.getResult() == null) {
 				return null;
 			} else {
-				responseResult.setResult(new String(wrapBase64AndCharsetDecode(responseResult.getResult())));
+				responseResult.setResult(wrapBase64AndCharsetDecode(responseResult.getResult()));
 			}
 
 			return responseResult.getResult();
@@ -4807,7 +4807,6 @@ public class TassSignService_chengshang {
             if (encryptedSessionKey == null)
                 return null;
 
-            int i = 0;
             for (String encryptedData : encryptedDatas) {
                 byte[] encodeSrcBytes = wrapBase64Decode(encryptedData);
                 byte[] encodeBytes = nuc_updateDecrypt(encodeSrcBytes,
@@ -4818,7 +4817,6 @@ public class TassSignService_chengshang {
                 encodeBytes = PKCS5Padding.decpde(encodeBytes, blockSize);
 
                 results.add(encodeBytes);
-                i++;
             }
 
             return results;
@@ -5844,7 +5842,7 @@ public class TassSignService_chengshang {
 
     private IRequestExecutor getRequestExecutor() {
         if (m_executor == null) {
-            m_executor = (IRequestExecutor) new HttpRequestExecutor();
+            m_executor = new HttpRequestExecutor();
 
             // Timeouts are set only here, when the shared executor is first created.
             m_executor.SetTimeOut(conTime, soTime);
