@@ -3216,9 +3216,9 @@ public class TassSignService {
 					paraMaps, getRequestExecutor());
 			responseResult = signServiceProcessor.process();
 			if (responseResult.getSrcData() != null) {
-				responseResult.setSrcData(new String(
+				responseResult.setSrcData(
 						wrapBase64AndCharsetDecode(responseResult.getSrcData(),
-								"UTF-8")));
+								"UTF-8"));
 			}
 		} catch (Exception e) {
 			responseResult = wrapException(e);
@@ -3276,8 +3276,8 @@ public class TassSignService {
 			signServiceProcessor.init("BarCodeQRDecode",
 					paraMaps, getRequestExecutor());
 			responseResult = signServiceProcessor.process();
-			responseResult.setResult(new String(
-					wrapBase64AndCharsetDecode(responseResult.getResult())));
+			responseResult.setResult(
+					wrapBase64AndCharsetDecode(responseResult.getResult()));
 			return responseResult.getResult();
 		} catch (Exception e) {
 			responseResult = wrapException(e);

@@ -4566,8 +4566,8 @@ public class TassSignService_chengshang {
 
             // The decoded bytes become a String in the platform default charset. That String
             // replaces the result stored in responseResult as well as being returned.
-            responseResult.setResult(new String(
-                    wrapBase64AndCharsetDecode(responseResult.getResult())));
+            responseResult.setResult(
+                    wrapBase64AndCharsetDecode(responseResult.getResult()));
             return responseResult.getResult();
         } catch (Exception e) {
             responseResult = wrapException(e);
