@@ -5938,16 +5938,16 @@ public class TassSignService {
 	/**
 	 * 根据密钥名或证书标识取证书
 	 * @param keyName：密钥名或证书标识
-	 * @param isKeyName：是否为证书标识
+	 * @param isCertMark：是否为证书标识
 	 * @return 证书
 	 */
-	public String getCertByKeyNameOrCertMark(String keyName, boolean isKeyName){
+	public String getCertByKeyNameOrCertMark(String keyName, boolean isCertMark){
 		try {
 			Map<String, String> paraMaps = new HashMap<String, String>();
 			paraMaps.put("SignKeyName", keyName);
 			// The flag is sent under "isCertMark", so true marks keyName as a certificate mark as
 			// far as the request is concerned.
-			paraMaps.put("isCertMark", String.valueOf(isKeyName));
+			paraMaps.put("isCertMark", String.valueOf(isCertMark));
 			ISignServiceProcessor processor = new SignServiceProcessor();
 			processor.initExecutor(serverIpList, channelMode);
 			processor.init("getCertByKeynameOrCertMark", paraMaps, getRequestExecutor());
@@ -6163,7 +6163,7 @@ public class TassSignService {
 	 */
 	public String managerGenP10(String loginUserName, String loginPassword,
 			String keyContainerName, String subject,
-			String signAlgName, int keySign){
+			String signAlgName, int keySize){
 		try {
 			Map<String, String> paraMaps = new HashMap<String, String>();
 			paraMaps.put("loginUserName", loginUserName);
@@ -6171,9 +6171,9 @@ public class TassSignService {
 			paraMaps.put("SignKeyName", keyContainerName);
 			paraMaps.put("subject", subject);
 			paraMaps.put("signAlgName", signAlgName);
-			// The int parameter keySign is sent as the decimal text of "keysize", for example 2048
+			// The int parameter keySize is sent as the decimal text of "keysize", for example 2048
 			// becomes "2048".
-			paraMaps.put("keysize", String.valueOf(keySign));
+			paraMaps.put("keysize", String.valueOf(keySize));
 			ISignServiceProcessor processor = new SignServiceProcessor();
 			processor.initExecutor(serverIpList, channelMode);
 			processor.init("genP10", paraMaps, getRequestExecutor());
@@ -6961,19 +6961,19 @@ public class TassSignService {
 	 * @param issuerName
 	 * @param attrName
 	 * @param attrType
-	 * @param szcertType
+	 * @param certType
 	 * 
 	 * @return byte[] Z值
 	 * @throws TA_Base64DecodeException 
 	 * @throws TA_ClientRequestConnectionException 
 	 */
-	public byte[] generateSM2ZValue(boolean isSM2Z, String issuerName, String attrName, int attrType, int szcertType) throws TA_Base64DecodeException, TA_ClientRequestConnectionException {
+	public byte[] generateSM2ZValue(boolean isSM2Z, String issuerName, String attrName, int attrType, int certType) throws TA_Base64DecodeException, TA_ClientRequestConnectionException {
 		byte[] sm2z = null;
 		// Z is produced only when isSM2Z is set and signMethod is SM3withSM2. A null result means
 		// generateFileHash adds no prefix.
 		if (isSM2Z) {
 			if (signMethod.equalsIgnoreCase(TassCryptConst.TA_S_ALG_SM3WITHSM2)) {
-				sm2z = generateSM2ZByName(issuerName, attrName, attrType, szcertType);
+				sm2z = generateSM2ZByName(issuerName, attrName, attrType, certType);
 			}
 		}
 		return sm2z;

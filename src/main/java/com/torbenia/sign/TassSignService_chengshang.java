@@ -2160,11 +2160,11 @@ public class TassSignService_chengshang {
      *           Input3：密钥对
      * 【返回值】 Base64格式签名值 <br>
      */
-    public String alipayPKCS7DetachedSign(String data, String signKeyName, AlipayKeyPair keyPair) {
+    public String alipayPKCS7DetachedSign(String data, String encryptKeyName, AlipayKeyPair keyPair) {
         try {
             // A failure while converting the string is stored in responseResult, just as a signing
             // failure is.
-            return alipayPKCS7DetachedSign(changeStringToByteByCharsetName(data), signKeyName, keyPair);
+            return alipayPKCS7DetachedSign(changeStringToByteByCharsetName(data), encryptKeyName, keyPair);
         } catch (Exception e) {
             this.responseResult = wrapException(e);
             return null;
@@ -2179,10 +2179,10 @@ public class TassSignService_chengshang {
      *           Input3：密钥对
      * 【返回值】 Base64格式签名值 <br>
      */
-    public String alipayPKCS7DetachedSign(byte[] data, String signKeyName, AlipayKeyPair keyPair) {
+    public String alipayPKCS7DetachedSign(byte[] data, String encryptKeyName, AlipayKeyPair keyPair) {
         try {
             Map<String, String> paraMaps = new HashMap<>();
-            paraMaps.put("EncryptKeyName", signKeyName);
+            paraMaps.put("EncryptKeyName", encryptKeyName);
             paraMaps.put("privateKey", keyPair.getPrivateKey());
             paraMaps.put("publicKey", keyPair.getPublicKey());
             paraMaps.put("hashAlg", this.digestMethod);
@@ -2217,7 +2217,7 @@ public class TassSignService_chengshang {
     }
 
     public AlipayKeyPair exportAlipayKeyPairByCSR(String subjectName, String signAlgName, int keyBits,
-            String signKeyName) {
+            String encryptKeyName) {
         try {
             String priKeyPfx = "";
             String password = "";
@@ -2227,7 +2227,7 @@ public class TassSignService_chengshang {
             paraMaps.put("encAlgName", signAlgName);
             // The key length goes under "data" as a decimal string, e.g. 2048 becomes "2048".
             paraMaps.put("data", String.valueOf(keyBits));
-            paraMaps.put("EncryptKeyName", signKeyName);
+            paraMaps.put("EncryptKeyName", encryptKeyName);
 
             ISignServiceProcessor signProcessor = new SignServiceProcessor();
             signProcessor.initExecutor(this.serverIpList, this.channelMode);
@@ -4433,16 +4433,16 @@ public class TassSignService_chengshang {
     }
 
     /**
-     * Signs with the key named by keyid, using digestMethod as the hash. Returns the server result
+     * Signs with the key named by keyName, using digestMethod as the hash. Returns the server result
      * as is, which can be null.
      */
-    public String nuc_SignData(byte[] data, String keyid, String userSign) {
+    public String nuc_SignData(byte[] data, String keyName, String password) {
         try {
 
             Map<String, String> paraMaps = new HashMap<String, String>();
-            paraMaps.put("SignKeyName", keyid);
+            paraMaps.put("SignKeyName", keyName);
             paraMaps.put("hashAlg", digestMethod);
-            paraMaps.put("msgSign", userSign);
+            paraMaps.put("msgSign", password);
             paraMaps.put("data", wrapBase64AndCharsetEncode(data));
 
             ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
@@ -4493,13 +4493,13 @@ public class TassSignService_chengshang {
      * responseResult.
      */
     public String[] nuc_encryptEvelopData(byte[] srcData, String certName,
-                                          String algType) {
+                                          String encAlgName) {
 
         try {
 
             Map<String, String> paraMaps = new HashMap<String, String>();
             paraMaps.put("attrName", certName);
-            paraMaps.put("encAlgName", algType);
+            paraMaps.put("encAlgName", encAlgName);
             paraMaps.put("data", wrapBase64AndCharsetEncode(srcData));
 
             ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
@@ -4520,13 +4520,13 @@ public class TassSignService_chengshang {
     }
 
     public String[] nuc_encryptEvelopDataHex(String srcData, String certName,
-                                             String algType) {
+                                             String encAlgName) {
 
         try {
 
             Map<String, String> paraMaps = new HashMap<String, String>();
             paraMaps.put("attrName", certName);
-            paraMaps.put("encAlgName", algType);
+            paraMaps.put("encAlgName", encAlgName);
             // Unlike nuc_encryptEvelopData, the data is sent as given, without
             // wrapBase64AndCharsetEncode.
             paraMaps.put("data", srcData);
@@ -4547,13 +4547,13 @@ public class TassSignService_chengshang {
 
     }
 
-    public String nuc_decryptEvelopData(String srcData,
-                                        String encryptedSessionKey, String keyid) {
+    public String nuc_decryptEvelopData(String encryptedData,
+                                        String encryptedSessionKey, String keyName) {
         try {
 
             Map<String, String> paraMaps = new HashMap<String, String>();
-            paraMaps.put("EncryptKeyName", keyid);
-            paraMaps.put("encryptedData", srcData);
+            paraMaps.put("EncryptKeyName", keyName);
+            paraMaps.put("encryptedData", encryptedData);
             paraMaps.put("data", encryptedSessionKey);
 
             ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
@@ -4575,13 +4575,13 @@ public class TassSignService_chengshang {
         return null;
     }
 
-    public String nuc_decryptEvelopDataHex(String srcData,
-                                           String encryptedSessionKey, String keyid) {
+    public String nuc_decryptEvelopDataHex(String encryptedData,
+                                           String encryptedSessionKey, String keyName) {
         try {
 
             Map<String, String> paraMaps = new HashMap<String, String>();
-            paraMaps.put("EncryptKeyName", keyid);
-            paraMaps.put("encryptedData", srcData);
+            paraMaps.put("EncryptKeyName", keyName);
+            paraMaps.put("encryptedData", encryptedData);
             paraMaps.put("data", encryptedSessionKey);
 
             ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
@@ -4604,13 +4604,13 @@ public class TassSignService_chengshang {
      * Returns the comma-separated result as an array. Element 0 is used to encrypt data and
      * element 1 is handed back to callers, so at least two elements are expected.
      */
-    public String[] nuc_getSessionCryptKey(String certName, String algType) {
+    public String[] nuc_getSessionCryptKey(String certName, String encAlgName) {
 
         try {
 
             Map<String, String> paraMaps = new HashMap<String, String>();
             paraMaps.put("attrName", certName);
-            paraMaps.put("encAlgName", algType);
+            paraMaps.put("encAlgName", encAlgName);
 
             ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
             signServiceProcessor.initExecutor(serverIpList, channelMode);
@@ -4688,11 +4688,11 @@ public class TassSignService_chengshang {
      * Decrypts one buffer. Padding is left in place; callers strip it only from the final block of
      * a message.
      */
-    public byte[] nuc_updateDecrypt(byte[] srcData, String sessionCryptKey) {
+    public byte[] nuc_updateDecrypt(byte[] encryptedData, String sessionCryptKey) {
 
         try {
             Map<String, String> paraMaps = new HashMap<String, String>();
-            paraMaps.put("encryptedData", wrapBase64AndCharsetEncode(srcData));
+            paraMaps.put("encryptedData", wrapBase64AndCharsetEncode(encryptedData));
             paraMaps.put("data", sessionCryptKey);
             paraMaps.put("EncryptKeyName", "1111");
 
@@ -4712,19 +4712,19 @@ public class TassSignService_chengshang {
     }
 
     public String[] nuc_encryptArray(List<byte[]> srcDatas, String certName,
-                                     String algType) {
+                                     String encAlgName) {
         try {
             // One slot more than the inputs: slot 0 holds element 1 of the session key pair, and
             // slots 1..n hold the Base64 ciphertext of each input in order.
             String[] tempStrings = new String[srcDatas.size() + 1];
-            String[] sessionCryptKeys = nuc_getSessionCryptKey(certName, algType);
+            String[] sessionCryptKeys = nuc_getSessionCryptKey(certName, encAlgName);
             if (sessionCryptKeys == null)
                 return null;
 
             tempStrings[0] = sessionCryptKeys[1];
-            // The block size is 16 for every algType, including "02".
+            // The block size is 16 for every encAlgName, including "02".
             int blockSize = 16;
-            if (algType.equals("02")) {
+            if (encAlgName.equals("02")) {
                 blockSize = 16;
             }
             byte[] b;
@@ -4921,7 +4921,7 @@ public class TassSignService_chengshang {
     }
 
     public String nuc_encryptFile(List<String> plantFiles, List<String> encryptFiles,
-                                  String certName, String algType) {
+                                  String certName, String encAlgName) {
         RandomAccessFile randomFile = null;
         FileInputStream in = null;
 
@@ -4935,7 +4935,7 @@ public class TassSignService_chengshang {
             byte[] encodeSrcBytes = null;
             // Element 0 encrypts each chunk. Element 1 is returned to the caller once all files
             // are written.
-            String[] sessionCryptKeys = nuc_getSessionCryptKey(certName, algType);
+            String[] sessionCryptKeys = nuc_getSessionCryptKey(certName, encAlgName);
             if (sessionCryptKeys == null)
                 return null;
 
@@ -5569,11 +5569,11 @@ public class TassSignService_chengshang {
 			return false;
 		}
 	}
-	public String getCertByKeyNameOrCertMark(String keyName, boolean isKeyName){
+	public String getCertByKeyNameOrCertMark(String keyName, boolean isCertMark){
 		try {
 			Map<String, String> paraMaps = new HashMap<>();
 			paraMaps.put("SignKeyName", keyName);
-			paraMaps.put("isCertMark", String.valueOf(isKeyName));
+			paraMaps.put("isCertMark", String.valueOf(isCertMark));
 			
 			ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
 			signServiceProcessor.initExecutor(serverIpList, channelMode);
@@ -5730,7 +5730,7 @@ public class TassSignService_chengshang {
 		}
 	}
 	public String managerGenP10(String loginUserName, String loginPassword, String keyContainerName,
-			String subject, String signAlgName, int keySign) {
+			String subject, String signAlgName, int keySize) {
 		try {
 			Map<String, String> paraMaps = new HashMap<>();
 			paraMaps.put("loginUserName",loginUserName);
@@ -5738,7 +5738,7 @@ public class TassSignService_chengshang {
 			paraMaps.put("SignKeyName",keyContainerName);
 			paraMaps.put("subject",subject);
 			paraMaps.put("signAlgName",signAlgName);
-			paraMaps.put("keysize",String.valueOf(keySign));
+			paraMaps.put("keysize",String.valueOf(keySize));
 			
 			ISignServiceProcessor signServiceProcessor = new SignServiceProcessor();
 			signServiceProcessor.initExecutor(serverIpList, channelMode);
@@ -6080,12 +6080,12 @@ public class TassSignService_chengshang {
      * Returns null unless isSM2Z is set and signMethod is SM3withSM2, compared case-insensitively.
      * With the default SHA1withRSA it returns null.
      */
-    public byte[] generateSM2ZValue(boolean isSM2Z, String issuerName, String attrName, int attrType, int szcertType) throws TA_Base64DecodeException, TA_ClientRequestConnectionException {
+    public byte[] generateSM2ZValue(boolean isSM2Z, String issuerName, String attrName, int attrType, int certType) throws TA_Base64DecodeException, TA_ClientRequestConnectionException {
         byte[] sm2z = null;
 
         if (isSM2Z) {
             if (signMethod.equalsIgnoreCase(TassCryptConst.TA_S_ALG_SM3WITHSM2))
-                sm2z = generateSM2ZByName(issuerName, attrName, attrType, szcertType);
+                sm2z = generateSM2ZByName(issuerName, attrName, attrType, certType);
         }
 
         return sm2z;
