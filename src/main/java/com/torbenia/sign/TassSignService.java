@@ -2123,9 +2123,9 @@ public class TassSignService {
 		if (signCertName != null) {
 			int ret = p7VerifyBankSignedAndEnvelopEx(evelopData, signCertName);
 			if (ret == 0) {
-				BankSignedAndEnvelopParameters nparameters = getBkEncryptData();
-				if (nparameters != null) {
-					return writeFile(nparameters.getData(), plainFile);
+				BankSignedAndEnvelopParameters parameters = getBkEncryptData();
+				if (parameters != null) {
+					return writeFile(parameters.getData(), plainFile);
 				}
 			}
 		}
@@ -2445,9 +2445,9 @@ public class TassSignService {
 				return null;
 			}
 			csr = getCertInfo("VC", CertInfoType.BASE64CERT);
-			AlipayKeyPair alipayPFXKeyPair = new AlipayKeyPair(privateKey, "");
-			alipayPFXKeyPair.setCsr(csr);
-			return alipayPFXKeyPair;
+			AlipayKeyPair alipayKeyPair = new AlipayKeyPair(privateKey, "");
+			alipayKeyPair.setCsr(csr);
+			return alipayKeyPair;
 		} catch (Exception e) {
 			// 封装异常
 			this.responseResult = wrapException(e);
@@ -3389,13 +3389,13 @@ public class TassSignService {
 					String.valueOf(pdfParameters.getPdfSignParameters().size()));
 			
 			//判断有几个是底层签章
-			int underLayeCount = 1;
+			int underLayerCount = 1;
 			for (int i = 0; i < pdfParameters.getPdfSignParameters().size(); i++) {
 				if (pdfParameters.getPdfSignParameters().get(i).isUnderLayer()) {
-					if (underLayeCount > 1) {
+					if (underLayerCount > 1) {
 						throw new Exception("暂时只支持一个透明签章");
 					} else {
-						underLayeCount++;
+						underLayerCount++;
 					}
 				}
 				paraMaps.put("SignKeyName" + i, pdfParameters
@@ -3961,7 +3961,7 @@ public class TassSignService {
 			signServiceProcessor.initExecutor(serverIpList, this.channelMode);
 			signServiceProcessor.init("PDFStampSearch", paraMaps, this.getRequestExecutor());
 			responseResult = signServiceProcessor.process();
-			List<PDFstamp> pdFstamps = new ArrayList<PDFstamp>();
+			List<PDFstamp> pdfStamps = new ArrayList<PDFstamp>();
 			// Parsing runs only when a ";" appears after position 0, so a result holding one entry
 			// with no separator gives an empty list. Entries with no "," after their first
 			// character are skipped. The list is empty, not null, when nothing matches, and null
@@ -3970,11 +3970,11 @@ public class TassSignService {
 				for (String stmp : responseResult.getResult().split(";")) {
 					if (!(stmp.indexOf(",") > 0))
 						continue;
-					pdFstamps.add(new PDFstamp(stmp));
+					pdfStamps.add(new PDFstamp(stmp));
 				}
-				return pdFstamps;
+				return pdfStamps;
 			}
-			return pdFstamps;
+			return pdfStamps;
 		} catch (Exception e) {
 			responseResult = wrapException(e);
 			return null;
@@ -4027,18 +4027,18 @@ public class TassSignService {
 			signServiceProcessor.initExecutor(serverIpList, this.channelMode);
 			signServiceProcessor.init("PFXSearch", paraMaps, this.getRequestExecutor());
 			responseResult = signServiceProcessor.process();
-			List<PCIEKeyContainer> pdFstamps = new ArrayList<PCIEKeyContainer>();
+			List<PCIEKeyContainer> keyContainers = new ArrayList<PCIEKeyContainer>();
 			// Follows the same rules as pdfStampSearch, except that entries must contain "#" after
 			// their first character.
 			if (responseResult.getResult() != null && responseResult.getResult().indexOf(";") > 0) {
 				for (String stmp : responseResult.getResult().split(";")) {
 					if (!(stmp.indexOf("#") > 0))
 						continue;
-					pdFstamps.add(new PCIEKeyContainer(stmp));
+					keyContainers.add(new PCIEKeyContainer(stmp));
 				}
-				return pdFstamps;
+				return keyContainers;
 			}
-			return pdFstamps;
+			return keyContainers;
 		} catch (Exception e) {
 			responseResult = wrapException(e);
 			return null;
@@ -4320,26 +4320,26 @@ public class TassSignService {
 			String base64SignData = null;
 			// A raw 64-byte r || s signature is re-encoded as a DER sequence of two integers
 			if (signedData.length == 64) {
-				byte[] seq1Bytes = new byte[32];
-				byte[] seq2Bytes = new byte[32];
-				System.arraycopy(signedData, 0, seq1Bytes, 0, 32);
-				System.arraycopy(signedData, 32, seq2Bytes, 0, 32);
+				byte[] rBytes = new byte[32];
+				byte[] sBytes = new byte[32];
+				System.arraycopy(signedData, 0, rBytes, 0, 32);
+				System.arraycopy(signedData, 32, sBytes, 0, 32);
 				ASN1EncodableVector asn1Vector = new ASN1EncodableVector();
 				DERSequence derSequence = null;
-				int firstTag = seq1Bytes[0] & 0xFF;
-				if (firstTag < 128) {
-					asn1Vector.add(new ASN1Integer(new BigInteger(1, seq1Bytes)));
+				int firstByte = rBytes[0] & 0xFF;
+				if (firstByte < 128) {
+					asn1Vector.add(new ASN1Integer(new BigInteger(1, rBytes)));
 				} else {
 					byte[] temp = new byte[33];
-					System.arraycopy(seq1Bytes, 0, temp, 1, 32);
+					System.arraycopy(rBytes, 0, temp, 1, 32);
 					asn1Vector.add(new ASN1Integer(new BigInteger(1, temp)));
 				}
-				firstTag = seq2Bytes[0] & 0xFF;
-				if (firstTag < 128) {
-					asn1Vector.add(new ASN1Integer(new BigInteger(1, seq2Bytes)));
+				firstByte = sBytes[0] & 0xFF;
+				if (firstByte < 128) {
+					asn1Vector.add(new ASN1Integer(new BigInteger(1, sBytes)));
 				} else {
 					byte[] temp = new byte[33];
-					System.arraycopy(seq2Bytes, 0, temp, 1, 32);
+					System.arraycopy(sBytes, 0, temp, 1, 32);
 					asn1Vector.add(new ASN1Integer(new BigInteger(1, temp)));
 				}
 				derSequence = new DERSequence(asn1Vector);
@@ -4986,13 +4986,13 @@ public class TassSignService {
             int i = 0;
             // The result has one more slot than the inputs. Slot 0 is the key and slots 1..n are
             // the ciphertexts in input order, so 3 inputs give length 4.
-            String[] tempStrings = new String[srcDatas.size() + 1];
+            String[] results = new String[srcDatas.size() + 1];
 
             String[] sessionCryptKeys = nuc_getSessionCryptKey(certName, encAlgName);
             if (sessionCryptKeys == null){
                 return null;
             }
-            tempStrings[0] = sessionCryptKeys[1]; // 加密key
+            results[0] = sessionCryptKeys[1]; // 加密key
             String encryptedSessionKey = sessionCryptKeys[0]; // 解密key
 
             // 加密算法的padding填充
@@ -5014,9 +5014,9 @@ public class TassSignService {
                 }
                 // The pre-increment puts the first ciphertext at index 1, after the key in slot 0.
                 // Each entry is Base64 text, which nuc_decryptArray decodes again.
-                tempStrings[++i] = wrapBase64Encode(b); //append
+                results[++i] = wrapBase64Encode(b); //append
             }
-            return tempStrings;
+            return results;
         } catch (Exception e) {
             responseResult = wrapException(e);
             return null;
@@ -5219,13 +5219,13 @@ public class TassSignService {
     /**
      * 批量文件加密
      *
-     * @param plantFiles     待加密的明文文件名数组
+     * @param plainFiles     待加密的明文文件名数组
      * @param encryptFiles   加密后的密文文件名数组
      * @param certName       密钥证书名称
      * @param encAlgName         加密算法
      * @return
      */
-    public String nuc_encryptFile(List<String> plantFiles,
+    public String nuc_encryptFile(List<String> plainFiles,
                                          List<String> encryptFiles,
                                          String certName,
                                          String encAlgName) {
@@ -5252,12 +5252,12 @@ public class TassSignService {
             String key = sessionCryptKeys[0]; // 同一套密钥
 
             //每个明文文件
-            for (int i = 0; i < plantFiles.size(); i++) {
+            for (int i = 0; i < plainFiles.size(); i++) {
                 // Both lists are read by the same index, so encryptFiles needs at least as many
-                // entries as plantFiles.
-                String plantFile = plantFiles.get(i);
+                // entries as plainFiles.
+                String plainFile = plainFiles.get(i);
                 String encryptFile = encryptFiles.get(i);
-                in = new FileInputStream(plantFile);
+                in = new FileInputStream(plainFile);
                 available = in.available();
 
                 // 处理前，先删除目标文件
@@ -5580,7 +5580,7 @@ public class TassSignService {
 	 */
 	public S_MonitorData getMonitorData(){
 		try{
-			S_MonitorData result = new S_MonitorData();
+			S_MonitorData monitorData = new S_MonitorData();
 			Map<String, String> paraMaps = new HashMap<String, String>();
 	        ISignServiceProcessor processor = new SignServiceProcessor();
 			processor.initExecutor(serverIpList, channelMode);
@@ -5597,12 +5597,12 @@ public class TassSignService {
 			String[] tmpS = responseResult.getResult().split(";");
 			// A field that Float.valueOf cannot parse throws NumberFormatException, which is
 			// caught below and makes the whole method return null.
-			result.setCpuUsage(Float.valueOf(tmpS[0]));
-			result.setMemoryUsage(Float.valueOf(tmpS[1]));
-			List<S_NetData> tmpN = new ArrayList<S_NetData>();
+			monitorData.setCpuUsage(Float.valueOf(tmpS[0]));
+			monitorData.setMemoryUsage(Float.valueOf(tmpS[1]));
+			List<S_NetData> netDatas = new ArrayList<S_NetData>();
 			// The list is attached before it is filled. Entries added in the loop are visible
-			// through result because it holds this same list.
-			result.setNetDatas(tmpN);
+			// through monitorData because it holds this same list.
+			monitorData.setNetDatas(netDatas);
 			
 			// Interfaces are separated by "#" and each carries "name,rx,tx". The example above
 			// yields two entries: eth0 with 100 and 200, and eth1 with 0 and 5.
@@ -5612,14 +5612,14 @@ public class TassSignService {
 				// Entries without exactly three comma-separated parts are skipped rather than
 				// failing the call. An empty interface field therefore gives an empty list.
 				if(s2.length == 3){
-					S_NetData tmpD = new S_NetData();
-					tmpD.setEthname(s2[0]);
-					tmpD.setRxbyterate(Float.valueOf(s2[1]));
-					tmpD.setTxbyterate(Float.valueOf(s2[2]));
-					tmpN.add(tmpD);
+					S_NetData netData = new S_NetData();
+					netData.setEthname(s2[0]);
+					netData.setRxbyterate(Float.valueOf(s2[1]));
+					netData.setTxbyterate(Float.valueOf(s2[2]));
+					netDatas.add(netData);
 				}
 			}
-			return result;
+			return monitorData;
 		}catch(Exception e){			
 			// Any parse or transport failure discards the partly built result and returns null.
 			responseResult = wrapException(e);
@@ -6911,19 +6911,19 @@ public class TassSignService {
 			if (authAttrs == null) {
 				AlgorithmIdentifier digestAlgorithmId = signerInfo.getDigestAlgorithm();
 				
-				SigndeDataHelper sHelper = new SigndeDataHelper();
-				String digestName = sHelper.getDigestAlgName(digestAlgorithmId.getAlgorithm().getId());
+				SigndeDataHelper signdeHelper = new SigndeDataHelper();
+				String digestName = signdeHelper.getDigestAlgName(digestAlgorithmId.getAlgorithm().getId());
 				// 摘要算法
 				if (digestName.toUpperCase().equals("1.2.156.10197.1.401")) {
 					SignerIdentifier sIdentifier = signerInfo.getSID();
 					SignerId sid = null;
-					IssuerAndSerialNumber iAnds = null;
+					IssuerAndSerialNumber issuerAndSerialNumber = null;
 					if (sIdentifier.isTagged()) {
 						ASN1OctetString octs = ASN1OctetString.getInstance(sIdentifier.getId());
 						sid = new SignerId(octs.getOctets());
 					} else {
-						iAnds = IssuerAndSerialNumber.getInstance(sIdentifier.getId());
-						sid = new SignerId(iAnds.getName(), iAnds.getSerialNumber().getValue());
+						issuerAndSerialNumber = IssuerAndSerialNumber.getInstance(sIdentifier.getId());
+						sid = new SignerId(issuerAndSerialNumber.getName(), issuerAndSerialNumber.getSerialNumber().getValue());
 					}
 					// With embedded certificates, Z comes from the first certificate matching the
 					// signer id. If none matches, Z stays null. An absent certificate set counts as
@@ -6942,7 +6942,7 @@ public class TassSignService {
 						// With no embedded certificates, the lookup is by serial number with an
 						// empty issuer name. BigInteger.toByteArray adds a leading zero byte when
 						// the top bit is set, so serial 0x80 is sent as the hex of {0x00, 0x80}.
-						Z = generateSM2ZByName("", HexConver.byte2HexStr(iAnds.getSerialNumber().getValue().toByteArray()), 
+						Z = generateSM2ZByName("", HexConver.byte2HexStr(issuerAndSerialNumber.getSerialNumber().getValue().toByteArray()), 
 								TassCryptConst.TA_CERTQ_ATTR_SERIALNUMBER,
 								TassCryptConst.TA_SIGN_KEYCONTAIN);
 					}
@@ -7013,9 +7013,9 @@ public class TassSignService {
 	private int writeFile(byte[] data, String path) {
 		// Only failures write an error code here: 20013 when the file cannot be opened, 20014 for
 		// a write error.
-		try (FileOutputStream in = new FileOutputStream(path.trim())) {
-			in.write(data);
-			in.flush();
+		try (FileOutputStream out = new FileOutputStream(path.trim())) {
+			out.write(data);
+			out.flush();
 		} catch (FileNotFoundException e) {
 			responseResult.setErrorCode(20013);
 			responseResult.setErrorMessage(e.getMessage());
