@@ -462,14 +462,14 @@ public class TassSignService_chengshang {
             // Unlike the other verify calls, this one sends the raw data Base64-encoded with no Z
             // value. It always sends isVerifyCert as false, whatever setSignOption set.
             paraMaps.put("isVerifyCert", String.valueOf(false));
-            SignServiceProcessor localSignServiceProcessor = new SignServiceProcessor();
-            localSignServiceProcessor.initExecutor(serverIpList, channelMode);
-            localSignServiceProcessor.init("VerifyRawSignData", paraMaps, getRequestExecutor());
+            SignServiceProcessor signServiceProcessor = new SignServiceProcessor();
+            signServiceProcessor.initExecutor(serverIpList, channelMode);
+            signServiceProcessor.init("VerifyRawSignData", paraMaps, getRequestExecutor());
             
-            this.responseResult = localSignServiceProcessor.process();
+            this.responseResult = signServiceProcessor.process();
             return responseResult.getErrorCode();
-        } catch (Exception localException) {
-            responseResult = wrapException(localException);
+        } catch (Exception e) {
+            responseResult = wrapException(e);
             return responseResult.getErrorCode();
         }
     }
@@ -1977,9 +1977,9 @@ public class TassSignService_chengshang {
         if (signCertName != null) {
             int ret = p7VerifyBankSignedAndEnvelopEx(evelopData, signCertName);
             if (ret == 0) {
-                BankSignedAndEnvelopParameters nparameters = getBkEncryptData();
-                if (nparameters != null) {
-                    return writeFile(nparameters.getData(), plainFile);
+                BankSignedAndEnvelopParameters parameters = getBkEncryptData();
+                if (parameters != null) {
+                    return writeFile(parameters.getData(), plainFile);
                 }
             }
         }
@@ -2219,8 +2219,8 @@ public class TassSignService_chengshang {
     public AlipayKeyPair exportAlipayKeyPairByCSR(String subjectName, String signAlgName, int keyBits,
             String encryptKeyName) {
         try {
-            String priKeyPfx = "";
-            String password = "";
+            String privateKey = "";
+            String publicKey = "";
             String csr = "";
             Map<String, String> paraMaps = new HashMap<>();
             paraMaps.put("attrName", subjectName);
@@ -2233,17 +2233,17 @@ public class TassSignService_chengshang {
             signProcessor.initExecutor(this.serverIpList, this.channelMode);
             signProcessor.init("AlipayExportSecretKeyByCSR", paraMaps, getRequestExecutor());
             this.responseResult = signProcessor.process();
-            priKeyPfx = this.responseResult.getResult();
+            privateKey = this.responseResult.getResult();
             // With no result, the failed reply stays in responseResult for the caller to inspect,
             // and no key pair is built.
-            if (priKeyPfx == null) {
+            if (privateKey == null) {
                 return null;
             }
             // Reads the certificate from the reply just stored, so this must run before any other
             // request replaces responseResult.
             csr = getCertInfo("VC", CertInfoType.BASE64CERT);
-            // The key pair always gets an empty password here.
-            AlipayKeyPair keyPair = new AlipayKeyPair(priKeyPfx, password);
+            // The key pair always gets an empty public key here.
+            AlipayKeyPair keyPair = new AlipayKeyPair(privateKey, publicKey);
             keyPair.setCsr(csr);
             return keyPair;
         } catch (Exception e) {
@@ -3490,12 +3490,12 @@ public class TassSignService_chengshang {
 			signServiceProcessor.init("PDFStampSearch", paraMaps, getRequestExecutor());
 
 			responseResult = signServiceProcessor.process();
-			List<PDFstamp> pdFstamps = new ArrayList<PDFstamp>();
+			List<PDFstamp> pdfStamps = new ArrayList<PDFstamp>();
 			// indexOf(";") <= 0 returns an empty list both when ";" is absent and when the result
 			// starts with it. A single record sent without a trailing ";" therefore produces no
 			// entries; for example "a,b" gives an empty list but "a,b;" gives one.
 			if(responseResult.getResult() == null || responseResult.getResult().indexOf(";") <= 0)
-				return pdFstamps;
+				return pdfStamps;
 
 			// 结果以";"分隔，每条印章记录内部以","分隔
 			String[] ss = responseResult.getResult().split(";");
@@ -3504,9 +3504,9 @@ public class TassSignService_chengshang {
 				// character, so PDFstamp only receives text with a field before the first comma.
 				if(stmp.indexOf(",") <= 0)
 					continue;
-				pdFstamps.add(new PDFstamp(stmp));
+				pdfStamps.add(new PDFstamp(stmp));
 			}
-			return pdFstamps;
+			return pdfStamps;
 		}
 		catch(Exception e) {
 			responseResult = wrapException(e);
@@ -3564,11 +3564,11 @@ public class TassSignService_chengshang {
 			signServiceProcessor.init("PFXSearch", paraMaps, getRequestExecutor());
 
 			responseResult = signServiceProcessor.process();
-			List<PCIEKeyContainer> pdFstamps = new ArrayList<PCIEKeyContainer>();
+			List<PCIEKeyContainer> keyContainers = new ArrayList<PCIEKeyContainer>();
 			// Same rule as pdfStampSearch: a result with no ";" at position 1 or later yields an
 			// empty list, not null. Null is returned only when an exception occurs.
 			if(responseResult.getResult() == null || responseResult.getResult().indexOf(";") <= 0)
-				return pdFstamps;
+				return keyContainers;
 
 			// 结果以";"分隔，每条密钥容器记录内部以"#"分隔
 			String[] ss = responseResult.getResult().split(";");
@@ -3577,9 +3577,9 @@ public class TassSignService_chengshang {
 				// constructor.
 				if(stmp.indexOf("#") <= 0)
 					continue;
-				pdFstamps.add(new PCIEKeyContainer(stmp));
+				keyContainers.add(new PCIEKeyContainer(stmp));
 			}
-			return pdFstamps;
+			return keyContainers;
 		}
 		catch(Exception e) {
 			responseResult = wrapException(e);
@@ -3947,28 +3947,28 @@ public class TassSignService_chengshang {
 			String base64SignData = null;
 
 			if (signedData.length == 64) {
-				byte[] seq1Bytes = new byte[32];
-				byte[] seq2Bytes = new byte[32];
-				System.arraycopy(signedData, 0, seq1Bytes, 0, 32);
-				System.arraycopy(signedData, 32, seq2Bytes, 0, 32);
+				byte[] rBytes = new byte[32];
+				byte[] sBytes = new byte[32];
+				System.arraycopy(signedData, 0, rBytes, 0, 32);
+				System.arraycopy(signedData, 32, sBytes, 0, 32);
 
 				ASN1EncodableVector asn1Vector = new ASN1EncodableVector();
 				DERSequence derSequence = null;
-				int firstTag = seq1Bytes[0] & 0xFF;
-				if (firstTag < 0x080) {
-					asn1Vector.add(new ASN1Integer(new BigInteger(1, seq1Bytes)));
+				int firstByte = rBytes[0] & 0xFF;
+				if (firstByte < 0x080) {
+					asn1Vector.add(new ASN1Integer(new BigInteger(1, rBytes)));
 				} else {
 					byte[] temp = new byte[33];
-					System.arraycopy(seq1Bytes, 0, temp, 1, 32);
+					System.arraycopy(rBytes, 0, temp, 1, 32);
 					asn1Vector.add(new ASN1Integer(new BigInteger(1, temp)));
 				}
 
-				firstTag = seq2Bytes[0] & 0xFF;
-				if (firstTag < 0x080) {
-					asn1Vector.add(new ASN1Integer(new BigInteger(1, seq2Bytes)));
+				firstByte = sBytes[0] & 0xFF;
+				if (firstByte < 0x080) {
+					asn1Vector.add(new ASN1Integer(new BigInteger(1, sBytes)));
 				} else {
 					byte[] temp = new byte[33];
-					System.arraycopy(seq2Bytes, 0, temp, 1, 32);
+					System.arraycopy(sBytes, 0, temp, 1, 32);
 					asn1Vector.add(new ASN1Integer(new BigInteger(1, temp)));
 				}
 				derSequence = new DERSequence(asn1Vector);
@@ -4716,12 +4716,12 @@ public class TassSignService_chengshang {
         try {
             // One slot more than the inputs: slot 0 holds element 1 of the session key pair, and
             // slots 1..n hold the Base64 ciphertext of each input in order.
-            String[] tempStrings = new String[srcDatas.size() + 1];
+            String[] results = new String[srcDatas.size() + 1];
             String[] sessionCryptKeys = nuc_getSessionCryptKey(certName, encAlgName);
             if (sessionCryptKeys == null)
                 return null;
 
-            tempStrings[0] = sessionCryptKeys[1];
+            results[0] = sessionCryptKeys[1];
             // The block size is 16 for every encAlgName, including "02".
             int blockSize = 16;
             if (encAlgName.equals("02")) {
@@ -4738,11 +4738,11 @@ public class TassSignService_chengshang {
                 if (b == null)
                     return null;
 
-                tempStrings[i] = wrapBase64Encode(b);
+                results[i] = wrapBase64Encode(b);
                 i++;
             }
 
-            return tempStrings;
+            return results;
         } catch (Exception e) {
             responseResult = wrapException(e);
             return null;
@@ -4920,7 +4920,7 @@ public class TassSignService_chengshang {
 
     }
 
-    public String nuc_encryptFile(List<String> plantFiles, List<String> encryptFiles,
+    public String nuc_encryptFile(List<String> plainFiles, List<String> encryptFiles,
                                   String certName, String encAlgName) {
         RandomAccessFile randomFile = null;
         FileInputStream in = null;
@@ -4939,11 +4939,11 @@ public class TassSignService_chengshang {
             if (sessionCryptKeys == null)
                 return null;
 
-            for (int i = 0; i < plantFiles.size(); i++) {
-                String plantFile = plantFiles.get(i);
+            for (int i = 0; i < plainFiles.size(); i++) {
+                String plainFile = plainFiles.get(i);
                 // 读入多个字节到字节数组中，byteread为一次读入的字节数
                 String encryptFile = encryptFiles.get(i);
-                in = new FileInputStream(plantFile);
+                in = new FileInputStream(plainFile);
                 available = in.available();
                 File file = new File(encryptFile);
                 if (file.exists()) {
@@ -6028,21 +6028,21 @@ public class TassSignService_chengshang {
             ASN1Set authAttrs = signerInfo.getAuthenticatedAttributes();
             if (authAttrs == null) {
                 AlgorithmIdentifier digestAlgorithmId = signerInfo.getDigestAlgorithm();
-                SigndeDataHelper sHelper = new SigndeDataHelper();
-                String digestName = sHelper.getDigestAlgName(digestAlgorithmId.getAlgorithm().getId());
+                SigndeDataHelper signdeHelper = new SigndeDataHelper();
+                String digestName = signdeHelper.getDigestAlgName(digestAlgorithmId.getAlgorithm().getId());
                 // Z is built only for signatures without authenticated attributes whose digest the
                 // helper reports as the SM3 OID string. In every other case the method returns
                 // null.
                 if (digestName.toUpperCase().equals("1.2.156.10197.1.401")) {
                     SignerIdentifier sIdentifier = signerInfo.getSID();
                     SignerId sid = null;
-                    IssuerAndSerialNumber iAnds = null;
+                    IssuerAndSerialNumber issuerAndSerialNumber = null;
                     if (sIdentifier.isTagged()) {
                         ASN1OctetString octs = ASN1OctetString.getInstance(sIdentifier.getId());
                         sid = new SignerId(octs.getOctets());
                     } else {
-                        iAnds = IssuerAndSerialNumber.getInstance(sIdentifier.getId());
-                        sid = new org.bouncycastle.cms.SignerId(iAnds.getName(), iAnds.getSerialNumber().getValue());
+                        issuerAndSerialNumber = IssuerAndSerialNumber.getInstance(sIdentifier.getId());
+                        sid = new org.bouncycastle.cms.SignerId(issuerAndSerialNumber.getName(), issuerAndSerialNumber.getSerialNumber().getValue());
                     }
 
                     ASN1Encodable[] encodables = signedData.getCertificates() == null ? new ASN1Encodable[0] : signedData.getCertificates().toArray();
@@ -6059,10 +6059,10 @@ public class TassSignService_chengshang {
                         }
                     } else {
                         // Reached when the certificate set is empty or absent. This branch needs the
-                        // issuer-and-serial SID: with a key-identifier SID, iAnds is null and the
-                        // call ends in TA_GeneratePKCS7SM2ZValueException. BigInteger.toByteArray
-                        // keeps a sign byte, so serial 128 yields bytes 00 80.
-                        Z = generateSM2ZByName("", HexConver.byte2HexStr(iAnds.getSerialNumber().getValue().toByteArray()), TassCryptConst.TA_CERTQ_ATTR_SERIALNUMBER, TassCryptConst.TA_SIGN_KEYCONTAIN);
+                        // issuer-and-serial SID: with a key-identifier SID, issuerAndSerialNumber is
+                        // null and the call ends in TA_GeneratePKCS7SM2ZValueException.
+                        // BigInteger.toByteArray keeps a sign byte, so serial 128 yields bytes 00 80.
+                        Z = generateSM2ZByName("", HexConver.byte2HexStr(issuerAndSerialNumber.getSerialNumber().getValue().toByteArray()), TassCryptConst.TA_CERTQ_ATTR_SERIALNUMBER, TassCryptConst.TA_SIGN_KEYCONTAIN);
                     }
                 }
             }
