@@ -3176,7 +3176,6 @@ public class TassSignService_chengshang {
 			byte[] resultPdfData = Base64.decodeBase64(responseResult.getResult());
 			return resultPdfData;
 		} catch (Exception e) {
-			// Only the two PDF methods print the stack trace before wrapping the exception.
 			e.printStackTrace();
 			responseResult = wrapException(e);
 		}
